@@ -210,6 +210,8 @@ public final class R {
         public static final int button_bg_small_selector = 2130837514;
         public static final int eyesightselected_bg = 2130837515;
         public static final int filled_box = 2130837516;
+        public static final int gesture_bg = 2130837774;
+        public static final int gesture_bg0 = 2130837775;
         public static final int gesture_common_focus = 2130837517;
         public static final int gesture_common_normall = 2130837518;
         public static final int gesture_common_press = 2130837519;
