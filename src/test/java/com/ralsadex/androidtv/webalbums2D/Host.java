@@ -14,6 +14,50 @@ public final class Host {
     /** Call at the start of each test (and of the start) that runs the app's screens. */
     public static void setUp() {
         allowActivityGroupChildren();
+        pointAtPhotoSite();
+        registerServices();
+    }
+
+    /**
+     * The other apps' services the app binds (the TV's music app and gesture control): their stand-ins answer the
+     * intents the app sends, action plus the package of the service's interface.
+     */
+    private static void registerServices() {
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication());
+        app.setComponentNameAndServiceForBindServiceForIntent(
+                new android.content.Intent("android.tcl.localMusicBox.MediaPlaybackService")
+                        .setPackage("android.tcl.localMusicBox"),
+                new android.content.ComponentName("android.tcl.localMusicBox",
+                        android.tcl.localMusicBox.MediaPlaybackService.class.getName()),
+                new android.tcl.localMusicBox.MediaPlaybackService().onBind(null));
+        app.setComponentNameAndServiceForBindServiceForIntent(
+                new android.content.Intent("com.ralsadex.gesturecontrolaidl.IGestureControlService")
+                        .setPackage("com.ralsadex.gesturecontrolaidl"),
+                new android.content.ComponentName("com.ralsadex.gesturecontrolaidl",
+                        com.ralsadex.gesturecontrolaidl.GestureControlService.class.getName()),
+                new com.ralsadex.gesturecontrolaidl.GestureControlService().onBind(null));
+    }
+
+    private static photosite.PhotoSiteServer photoSite;
+
+    /** Starts the photo site's stand-in once and sends the app's HTTP (host photo.example:88) to it. */
+    private static synchronized void pointAtPhotoSite() {
+        try {
+            if (photoSite == null) {
+                photoSite = photosite.PhotoSiteServer.start();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(photoSite.getPort()));
+    }
+
+    /** Forgets the photo site's sign-ins and sync entries (for tests that must not see another test's). */
+    public static void resetPhotoSite() {
+        pointAtPhotoSite();
+        photoSite.reset();
     }
 
     /**

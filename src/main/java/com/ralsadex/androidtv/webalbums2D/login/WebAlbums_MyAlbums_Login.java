@@ -164,6 +164,7 @@ public class WebAlbums_MyAlbums_Login extends Activity
 		mContext = this;
 		
 		handletemp = new HandleBitmap(mContext);
+		commonXmlRpcClientDataSource = new GetXmlRpcClientDataSource(getContentResolver());
 		setContentView(R.layout.webalbums2d_login);
 		
 		ImageView view = (ImageView) findViewById(R.id.anim_image1);

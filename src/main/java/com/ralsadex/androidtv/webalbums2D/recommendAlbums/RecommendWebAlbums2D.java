@@ -37,7 +37,7 @@ import com.ralsadex.GestureJNIAPI.GestureJNI;
 import com.ralsadex.GestureJNIAPI.RunTimeError;
 import com.ralsadex.androidtv.albums.client.GetXmlRpcClientDataSource;
 import com.ralsadex.androidtv.albums.common.GetCommon2DData;
-import com.ralsadex.androidtv.albums.view.AnimationGetter;
+import com.ralsadex.androidtv.albums.view.imagewall.AnimationGetter;
 import com.ralsadex.androidtv.albums.view.ITabsMainStub;
 import com.ralsadex.androidtv.albums.view.WebAlbumsMain;
 import com.ralsadex.androidtv.albums.view.imagewall.ImageLoader;

@@ -2,10 +2,14 @@ package com.ralsadex.androidtv.albums.view.imagewall;
 
 import android.content.Context;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 
 import com.ralsadex.gesture.R;
+
+import java.util.Random;
 
 /**
  * Static helpers keyed by cell index 0–14, giving each image-wall cell its zoom animation and its
@@ -13,6 +17,31 @@ import com.ralsadex.gesture.R;
  */
 public class AnimationGetter {
 	static Context mContext;
+	private final Random mRandom = new Random();
+
+	/**
+	 * A short settle-in animation for a picture of the album wall: a tilt, a zoom or a fade,
+	 * picked at random.
+	 */
+	public Animation getRandomAnimation() {
+		Animation animation;
+		switch (mRandom.nextInt(3)) {
+		case 0:
+			animation = new RotateAnimation(mRandom.nextBoolean() ? -8 : 8, 0,
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			break;
+		case 1:
+			animation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			break;
+		default:
+			animation = new AlphaAnimation(0.3f, 1.0f);
+			break;
+		}
+		animation.setDuration(500);
+		return animation;
+	}
+
 	/**
 	 * Must be called before getTranslation to get dimension-scaled offsets; while unset, the raw
 	 * fallback values below are used as pixels.

@@ -570,9 +570,9 @@ public class LayoutTest extends Activity {
         }
     }
     private boolean isPageOutOfBounds(int page) {
-        // The page is compared against imageCount - 1, where imageCount is the total reported by
-        // the server.
-        return page < 0 || page > imageCount - 1;
+        // The last page is (imageCount - 1) / 15, where imageCount is the total reported by the
+        // server.
+        return page < 0 || page > (imageCount - 1) / IMAGES_COUNT_PRE_PAGE;
     }
 
 
@@ -601,13 +601,13 @@ public class LayoutTest extends Activity {
                     if(null != mThreads[0])
                         mThreads[0].cancel();
                     Log.d(TAG, "forward--forward");
-                    // Descending order lets each slot take its left neighbour's observer before
-                    // that neighbour is overwritten.
+                    // Each content moves one slot left, so it takes the observer of the body it
+                    // moves to. Descending order reads each neighbour's observer before it changes.
                     for (int i = 4; i > 0; i--) {
                         mContents[i].setOberver(mContents[i - 1].getObserver());
                         
                     }
-                    // Slot i shows page currentPage + i - centerPoint. Slots 0 to 3 take the data
+                    // Slot i shows page currentPage + i - centerPoint. Slots 0 to 3 take the content
                     // of the slot to their right, and slot 4 loads the new page. For example, with
                     // currentPage 5, slot 4 loads page 7.
                     for (int i = 0; i < 5; i++) {
@@ -617,10 +617,10 @@ public class LayoutTest extends Activity {
                         } else {
                             mPhotosArrays[i] = mPhotosArrays[i + 1];
                             // Slot 0's page drops off the wall, so its content is recycled before
-                            // slot 1 is copied over it.
+                            // slot 1's content moves over it.
                             if(0 == i)
                                 mContents[i].recycle();
-                            mContents[i].copyFrom(mContents[i + 1]);
+                            mContents[i] = mContents[i + 1];
                             container.setScrollContent(i, mContents[i]);
                         }
                     }
@@ -651,22 +651,22 @@ public class LayoutTest extends Activity {
                     if(null != mThreads[4])
                         mThreads[4].cancel();
                     Log.d(TAG, "backward--backward");
-                    // This mirrors the forward case. Ascending order lets each slot take its right
-                    // neighbour's observer before that neighbour is overwritten.
+                    // This mirrors the forward case: each content moves one slot right and takes the
+                    // observer of the body it moves to.
                     for (int i = 0; i < 4; i++) {
                         mContents[i].setOberver(mContents[i + 1].getObserver());
                     }
-                    // Slots 4 to 1 take the data of the slot to their left, and slot 0 loads page
+                    // Slots 4 to 1 take the content of the slot to their left, and slot 0 loads page
                     // currentPage - 2.
                     for (int i = 4; i >= 0; i--) {
                         int page = currentPage + i - centerPoint;
                         if (i > 0) {
                             mPhotosArrays[i] = mPhotosArrays[i - 1];
-                            // Slot 4's page drops off, so it is recycled before slot 3 is copied
-                            // over it.
+                            // Slot 4's page drops off, so it is recycled before slot 3's content
+                            // moves over it.
                             if(4 == i)
                                 mContents[i].recycle();
-                            mContents[i].copyFrom(mContents[i - 1]);
+                            mContents[i] = mContents[i - 1];
                             container.setScrollContent(i, mContents[i]);
                         } else{
                             startLoadingPanel(i, page);
@@ -778,7 +778,7 @@ public class LayoutTest extends Activity {
                 bundle.putString("CurrentPhototID", String.valueOf(photoID));
                 
                 // If the full list is missing, the viewer gets the photos of all five slots,
-                // joined in slot order. If every slot is empty, no id array is sent.
+                // joined in slot order. If every slot is empty, no photo list is sent.
                 if (null == allPhotosArray) {
                     if (null == mPhotosArrays) {
                         return;
@@ -789,24 +789,20 @@ public class LayoutTest extends Activity {
                             length += mPhotosArrays[i].size();
                     }
                     if (length != 0) {
-                        int[] ids = new int[length];
+                        ArrayList<ImageAndTextPhotoID> ids = new ArrayList<ImageAndTextPhotoID>(length);
                         for (int i = 0, k = 0; i < 5; i++) {
                             if (mPhotosArrays[i] != null) {
-                                // The k < length check keeps writes within ids even if a list
-                                // grows after it was counted.
+                                // The k < length check keeps the list at the counted length even
+                                // if a list grows after it was counted.
                                 for (int j = 0; j < mPhotosArrays[i].size() && k < length; j++, k++) {
-                                    ids[k] = mPhotosArrays[i].get(j).getPhoto_ID();
+                                    ids.add(mPhotosArrays[i].get(j));
                                 }
                             }
                         }
-                        bundle.putIntArray("photoIdArray", ids);
+                        bundle.putParcelableArrayList("photosArray", ids);
                     }
                 } else {
-                    int[] ids = new int[allPhotosArray.size()];
-                    for (int i = 0; i < allPhotosArray.size(); i++) {
-                        ids[i] = allPhotosArray.get(i).getPhoto_ID();
-                    }
-                    bundle.putIntArray("photoIdArray", ids);
+                    bundle.putParcelableArrayList("photosArray", allPhotosArray);
                 }
                 bundle.putBoolean("startGesture", WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE);
                 intent.setAction("android.intent.action.VIEWPORTAL");

@@ -48,7 +48,7 @@ public class ImageLoaderNoCache {
             if (mQueue != null)
             {
                 LoadBitmapBin newOne = new LoadBitmapBin(index, url, callback);
-                // inProgressBin holds the last task the worker took. A request with the same index
+                // inProgressBin holds the task the worker is loading. A request with the same index
                 // as that task is not queued.
                 if (inProgressBin == null || !inProgressBin.equals(newOne)) {
                     boolean isExist = mQueue.contains(newOne);
@@ -131,7 +131,7 @@ public class ImageLoaderNoCache {
                                  // The head is taken, so requests added with add(0) are served
                                  // first.
                                  task = mQueue.remove(0);
-                                //record current task: may be equal to last
+                                //record current task until it is done
                                 inProgressBin = task;
                             } else {
                                 try {
@@ -160,6 +160,9 @@ public class ImageLoaderNoCache {
                                 );
                             }else
                                 cb.onBitmapLoaded(b, id);
+                            synchronized (mQueue) {
+                                inProgressBin = null;
+                            }
                         }
                     }
                 }

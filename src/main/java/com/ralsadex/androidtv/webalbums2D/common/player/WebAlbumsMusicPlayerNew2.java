@@ -1046,6 +1046,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
     private void bindPlayMusicService() {
 		Intent serviceIntent = new Intent();
 		serviceIntent.setAction("android.tcl.localMusicBox.MediaPlaybackService");
+		serviceIntent.setPackage("android.tcl.localMusicBox");
 		Log.i(TAG, "playMusic to bind service");
 		startService(serviceIntent);
 		// 该函数让包含在指定参数intent中的配置与中指定conn的服务建立连接。
@@ -1849,6 +1850,13 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	public void selectRight() {
 
 		selectLeftOrRight(true);
+	}
+
+	/** Tells the photo wall (LayoutTest.onActivityResult) whether gesture control is still on. */
+	@Override
+	public void finish() {
+		setResult(RESULT_OK, new Intent().putExtra("isGestureWork", WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE));
+		super.finish();
 	}
 
 	@Override

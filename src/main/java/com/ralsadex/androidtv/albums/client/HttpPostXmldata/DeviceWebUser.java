@@ -1,0 +1,23 @@
+package com.ralsadex.androidtv.albums.client.HttpPostXmldata;
+
+/** The web site account typed in at sign-in. */
+public class DeviceWebUser {
+	private String username = "";
+	private String password = "";
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}
