@@ -59,16 +59,8 @@ public class GestureJNI {
         return RunTimeError.STATE_OK;
     }
 
-    public synchronized boolean isProcessing() {
-        return mProcessing;
-    }
-
     public synchronized void setManualMode(boolean manual) {
         mManual = manual;
-    }
-
-    public synchronized boolean isManualMode() {
-        return mManual;
     }
 
     public void addOnActionListener(OnActionListener listener) {

@@ -146,7 +146,7 @@ public class GestureEngineMode {
     /** Starts taking gestures and gives control to the current mode, popping the notification dialog. */
     public void startControl() {
         start();
-        if (mContext instanceof Activity) {
+        if (mContext instanceof Activity && !NotificationDialogisShowing()) {
             showNotificationDialog((Activity) mContext, false);
             mHandler.removeCallbacks(mPopDismiss);
             mHandler.postDelayed(mPopDismiss, POP_TIME);

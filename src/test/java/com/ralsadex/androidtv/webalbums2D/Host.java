@@ -14,6 +14,9 @@ public final class Host {
     /** Call at the start of each test (and of the start) that runs the app's screens. */
     public static void setUp() {
         allowActivityGroupChildren();
+        // Spinners report a selection as Android does (only a change, after layout); Robolectric's default calls
+        // the listener on every setSelection, so a listener that sets the selection again never returns.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         pointAtPhotoSite();
         registerServices();
     }

@@ -312,6 +312,7 @@ public class WebAlbumsMain extends ActivityGroup implements Animation.AnimationL
         // 服务绑定
         Intent gesture_service = new Intent(
                 "com.ralsadex.gesturecontrolaidl.IGestureControlService");
+        gesture_service.setPackage("com.ralsadex.gesturecontrolaidl");
         // Binds before the layout is set. The result arrives later in gesture_serviceConnection.
         bindService(gesture_service, gesture_serviceConnection,
                 Context.BIND_AUTO_CREATE);
@@ -790,7 +791,6 @@ public class WebAlbumsMain extends ActivityGroup implements Animation.AnimationL
 
 		Log.d("WebAlbumsMain","onKeyDown");
 		if(IS_GESTURE_RECOGNITION_ENABLE){
-				IS_GESTURE_RECOGNITION_ENABLE = false;
 				SetGestureEngineClose();
 		}
         // A DOWN press that nothing handled, and that has no focus target below the child's

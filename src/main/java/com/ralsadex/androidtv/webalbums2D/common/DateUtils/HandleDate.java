@@ -7,15 +7,21 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Dates of the photo site's albums against today's date.
+ * Dates of the photo site's albums (UTC, "yyyy-MM-dd HH:mm:ss") against today's date.
  */
 public class HandleDate {
 	private static final String DAY_PATTERN = "yyyy-MM-dd";
 	private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
-	/** Today's date, as "yyyy-MM-dd". */
+	private static SimpleDateFormat dayFormat() {
+		SimpleDateFormat format = new SimpleDateFormat(DAY_PATTERN, Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format;
+	}
+
+	/** Today's date (UTC, as the site's dates), as "yyyy-MM-dd". */
 	public String getSystemDate() {
-		return new SimpleDateFormat(DAY_PATTERN, Locale.US).format(new Date());
+		return dayFormat().format(new Date());
 	}
 
 	/**
@@ -23,8 +29,7 @@ public class HandleDate {
 	 * so a date2 later than date1 gives a positive count.
 	 */
 	public long getCompareDate3(String date1, String date2) throws ParseException {
-		SimpleDateFormat format = new SimpleDateFormat(DAY_PATTERN, Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		SimpleDateFormat format = dayFormat();
 		return (format.parse(date2).getTime() - format.parse(date1).getTime()) / DAY_MS;
 	}
 }

@@ -83,7 +83,7 @@ public class SetPlayParametersTest {
         assertEquals("/mnt/sdcard", value(3));
         assertEquals(View.INVISIBLE, row(3).findViewById(R.id.left).getVisibility());
 
-        activity.getListView().requestFocus();
+        activity.getListView().requestFocusFromTouch();
         activity.getListView().setSelection(0);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -135,7 +135,7 @@ public class SetPlayParametersTest {
         assertEquals(storage + "/music", value(3));
         assertEquals(View.VISIBLE, row(3).findViewById(R.id.left).getVisibility());
 
-        activity.getListView().requestFocus();
+        activity.getListView().requestFocusFromTouch();
         activity.getListView().setSelection(3);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(storage + "/party", value(3));
