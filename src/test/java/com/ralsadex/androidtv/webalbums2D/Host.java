@@ -14,6 +14,8 @@ public final class Host {
     /** Call at the start of each test (and of the start) that runs the app's screens. */
     public static void setUp() {
         allowActivityGroupChildren();
+        // each test is a fresh start of the app: the camera engine stand-in's singleton starts anew
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.ralsadex.GestureJNIAPI.GestureJNI.class, "sInstance", null);
         // Spinners report a selection as Android does (only a change, after layout); Robolectric's default calls
         // the listener on every setSelection, so a listener that sets the selection again never returns.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");

@@ -829,10 +829,10 @@ public class RecommendWebAlbums2D extends Activity implements
 			// being filled.
 			isInGetAlbumsArray = true;
 			if (mMode == MODE_MYALBUM) {
-				getMyAlbumsAdapterData(0, (currentPage - 1) * PER_ALBUMS_NUM,
+				execDataArray = getMyAlbumsAdapterData(0, (currentPage - 1) * PER_ALBUMS_NUM,
 						PER_ALBUMS_NUM, execDataArray);
 			} else {
-				getRecommendedAlbumsAdapterData((currentPage - 1)
+				execDataArray = getRecommendedAlbumsAdapterData((currentPage - 1)
 						* PER_ALBUMS_NUM, PER_ALBUMS_NUM, execDataArray);
 			}
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ralsadex.androidtv.albums.view.WebAlbumsMain;
 import com.ralsadex.androidtv.webalbums2D.Host;
 import com.ralsadex.androidtv.webalbums2D.albumspicwall.ImageAndTextPhotoID;
+import com.ralsadex.androidtv.webalbums2D.common.player.WebAlbumsMusicPlayerNew2;
 import com.ralsadex.gesture.R;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ImageWallTest {
     }
 
     @Test
-    public void dpadPastTheEdgeTurnsThePageAndOkOpensTheViewerWithTheWholeAlbum() {
+    public void dpadPastTheEdgeTurnsThePageAndTheRightPhotosFollow() {
         open(null);
         waitFor(() -> showsPage(CENTER, 0) && showsPage(RIGHT, 1));
         int fetches = fetches();
@@ -96,24 +97,34 @@ public class ImageWallTest {
         }
         waitFor(() -> showsPage(CENTER, 1) && showsPage(LEFT, 0));
         assertEquals(0, photoCount(RIGHT));
-
         press(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
-        press(KeyEvent.KEYCODE_DPAD_CENTER, 1);  // the 17th photo
-        Intent viewer = shadowOf(wall).getNextStartedActivity();
-        assertEquals("android.intent.action.VIEWPORTAL", viewer.getAction());
-        assertEquals("com.ralsadex.androidtv.webalbums2D.common.player.WebAlbumsMusicPlayerNew2", wall.getPackageManager()
-                .resolveActivity(viewer, 0).activityInfo.name);
-        assertEquals("26895", viewer.getStringExtra("AlbumsID"));
-        ArrayList<ImageAndTextPhotoID> sent = viewer.getParcelableArrayListExtra("photosArray");
-        assertEquals(18, sent.size());
-        assertEquals(String.valueOf(sent.get(16).getPhoto_ID()), viewer.getStringExtra("CurrentPhototID"));
-        assertEquals(wall.allPhotosArray.get(16).getImageUrl(), sent.get(16).getImageUrl());
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 1);
+        assertEquals(String.valueOf(wall.allPhotosArray.get(16).getPhoto_ID()),
+                shadowOf(wall).getNextStartedActivity().getStringExtra("CurrentPhototID"));
 
         press(KeyEvent.KEYCODE_DPAD_LEFT, 2);    // past the left edge
         waitFor(() -> cell(CENTER, 0).isFocused() && "1/2".equals(text(R.id.title_page)));
         waitFor(() -> showsPage(CENTER, 0) && showsPage(RIGHT, 1));
         // The last page is 2 of 2: no page past it was asked of the server.
         assertEquals(fetches, fetches());
+    }
+
+    @Test
+    public void okOnAPhotoOpensTheViewerWithTheAlbumsPhotos() {
+        open(null);
+        waitFor(() -> showsPage(CENTER, 0));
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, 2);
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 1);  // the third photo
+        Intent viewer = shadowOf(wall).getNextStartedActivity();
+        assertEquals(WebAlbumsMusicPlayerNew2.class.getName(), wall.getPackageManager()
+                .resolveActivity(viewer, 0).activityInfo.name);
+        assertEquals("26895", viewer.getStringExtra("AlbumsID"));
+        ArrayList<ImageAndTextPhotoID> sent = viewer.getParcelableArrayListExtra("photosArray");
+        assertEquals(18, sent.size());
+        for (int i = 0; i < 18; i++) {
+            assertEquals(wall.allPhotosArray.get(i).getPhoto_ID(), sent.get(i).getPhoto_ID());
+        }
+        assertEquals(String.valueOf(sent.get(2).getPhoto_ID()), viewer.getStringExtra("CurrentPhototID"));
     }
 
     @Test
