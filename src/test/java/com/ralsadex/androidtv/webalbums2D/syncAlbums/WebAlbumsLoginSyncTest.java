@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WebAlbumsLoginSyncTest {
     private Activity tabHost;
     private GetXmlRpcClientDataSource site;
+    private ActivityController<WebAlbumsLoginSync> controller;
 
     @Before
     public void setUp() {
@@ -67,9 +69,9 @@ public class WebAlbumsLoginSyncTest {
         UtilsSharedPreferences.saveBooleanInPref(tabHost, "albums_sync_type_tag", "albums_sync_type", type);
         tabHost.startActivityForResult(new Intent(tabHost, WebAlbumsLoginSync.class), 1);
         Intent started = shadowOf(tabHost).getNextStartedActivityForResult().intent;
-        WebAlbumsLoginSync screen = Robolectric.buildActivity(WebAlbumsLoginSync.class, started).setup().get();
+        controller = Robolectric.buildActivity(WebAlbumsLoginSync.class, started).setup();
         idle();
-        return screen;
+        return controller.get();
     }
 
     /** Types the account and presses OK on the add button; returns once the add task is over. */
@@ -127,6 +129,7 @@ public class WebAlbumsLoginSyncTest {
         ArrayList<HashMap<String, String>> syncs = site.getSync();
         assertEquals(1, syncs.size());
         assertEquals("http://photo.163.com/alice163", syncs.get(0).get("source"));
+        controller.pause().stop().destroy(); // the finished screen closes
     }
 
     @Test
