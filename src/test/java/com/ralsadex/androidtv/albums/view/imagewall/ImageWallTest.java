@@ -28,12 +28,14 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ImageWallTest {
     private static final int LEFT = 1, CENTER = 2, RIGHT = 3;
 
+    private ActivityController<LayoutTest> controller;
     private LayoutTest wall;
     private ScrollerHandler pages;
     private final Canvas screen = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
@@ -56,6 +59,13 @@ public class ImageWallTest {
     public void setUp() {
         Host.setUp();
         WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE = false;
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();   // also ends the thumbnail loader's thread
+        }
     }
 
     @Test
@@ -147,7 +157,8 @@ public class ImageWallTest {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        wall = Robolectric.buildActivity(LayoutTest.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LayoutTest.class, intent).setup();
+        wall = controller.get();
         pages = wall.findViewById(R.id.linear);
         waitFor(() -> wall.findViewById(R.id.progress).getVisibility() == View.GONE);
     }

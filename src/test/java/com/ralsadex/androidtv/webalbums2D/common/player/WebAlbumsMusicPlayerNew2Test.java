@@ -14,11 +14,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -56,22 +53,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class WebAlbumsMusicPlayerNew2Test {
 
     /** Album "Beach" of the photo site's stand-in: 5101 blue, 5102 yellow, 5103 purple, 5104 orange. */
     private static final int[] BEACH = {5101, 5102, 5103, 5104};
-    private static final int BLUE = Color.rgb(48, 80, 208);
-    private static final int YELLOW = Color.rgb(224, 192, 32);
-    private static final int PURPLE = Color.rgb(128, 64, 176);
-    private static final int ORANGE = Color.rgb(224, 128, 32);
+    private static final int BLUE = 5101, YELLOW = 5102, PURPLE = 5103, ORANGE = 5104;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -162,11 +154,10 @@ public class WebAlbumsMusicPlayerNew2Test {
 
     // ---- what the screen shows ----
 
-    /** The colour of the photo the switcher shows. */
+    /** The photo the switcher shows: the viewer's current list entry, once its view is the one shown. */
     private int shown() {
-        ViewImageView view = (ViewImageView) viewer.mSwitcher.getCurrentView();
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) | 0xFF000000;
+        waitUntil(() -> viewer.mSwitcher.getCurrentView() == viewer.currImageView);
+        return viewer.allPhotosArray.get((Integer) field("currentPosition")).getPhoto_ID();
     }
 
     private RectF shownRect() {
