@@ -14,7 +14,9 @@ public final class Host {
     /** Call at the start of each test (and of the start) that runs the app's screens. */
     public static void setUp() {
         allowActivityGroupChildren();
-        // each test is a fresh start of the app: the camera engine stand-in's singleton starts anew
+        // each test is a fresh start of the app's process: its statics and the camera engine stand-in start anew
+        com.ralsadex.androidtv.albums.view.WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE = false;
+        com.ralsadex.androidtv.albums.view.WebAlbumsMain.isGestureControlOn = false;
         org.robolectric.util.ReflectionHelpers.setStaticField(com.ralsadex.GestureJNIAPI.GestureJNI.class, "sInstance", null);
         // Spinners report a selection as Android does (only a change, after layout); Robolectric's default calls
         // the listener on every setSelection, so a listener that sets the selection again never returns.
@@ -63,6 +65,20 @@ public final class Host {
     public static void resetPhotoSite() {
         pointAtPhotoSite();
         photoSite.reset();
+    }
+
+    /** Runs the main looper, letting the screens' background work go on, until done (at most 30 s). */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) org.junit.Assert.fail("timed out");
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

@@ -54,8 +54,6 @@ public class WebAlbumsMainTest {
     public void setUp() {
         Host.setUp();
         Host.resetPhotoSite();
-        WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE = false;
-        WebAlbumsMain.isGestureControlOn = false;
         DeviceUser.refreshTokenFromDevice(RuntimeEnvironment.getApplication().getContentResolver());
     }
 

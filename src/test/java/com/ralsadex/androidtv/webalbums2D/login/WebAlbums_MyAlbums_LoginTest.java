@@ -2,11 +2,8 @@ package com.ralsadex.androidtv.webalbums2D.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,8 +16,6 @@ import com.ralsadex.androidtv.albums.view.imagewall.Utils;
 import com.ralsadex.androidtv.webalbums2D.Host;
 import com.ralsadex.androidtv.webalbums2D.R;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,20 +35,6 @@ public class WebAlbums_MyAlbums_LoginTest {
     public void setUp() {
         Host.setUp();
         Host.resetPhotoSite();
-        WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE = false;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static void saveAccount(String name, String password) {
@@ -65,7 +46,7 @@ public class WebAlbums_MyAlbums_LoginTest {
     @Test
     public void animatesItsPhotoFan() {
         WebAlbums_MyAlbums_Login a = Robolectric.buildActivity(WebAlbums_MyAlbums_Login.class).setup().get();
-        waitFor(() -> WebAlbums_MyAlbums_Login.isAnimationFinish);
+        Host.waitFor(() -> WebAlbums_MyAlbums_Login.isAnimationFinish);
         int[] ids = { R.id.anim_image1, R.id.anim_image2, R.id.anim_image3, R.id.anim_image4, R.id.anim_image5,
                 R.id.anim_image6 };
         for (int id : ids) {
@@ -80,7 +61,7 @@ public class WebAlbums_MyAlbums_LoginTest {
         saveAccount("test", "wrong");
         WebAlbums_MyAlbums_Login a = Robolectric.buildActivity(WebAlbums_MyAlbums_Login.class).setup().get();
         a.findViewById(R.id.userloginbt).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(a.getString(R.string.password_error_label), ShadowToast.getTextOfLatestToast());
     }
 
@@ -91,14 +72,14 @@ public class WebAlbums_MyAlbums_LoginTest {
         DeviceUser.refreshTokenFromDevice(RuntimeEnvironment.getApplication().getContentResolver());
         WebAlbumsMain main = Robolectric.buildActivity(WebAlbumsMain.class).setup().get();
         main.selectRight(); // recommended -> my albums, as a gesture or the remote turns the tabs
-        waitFor(() -> main.getLocalActivityManager().getActivity(WebAlbumsMain.ID_FOR_LOGOUT) != null);
+        Host.waitFor(() -> main.getLocalActivityManager().getActivity(WebAlbumsMain.ID_FOR_LOGOUT) != null);
         main.getLocalActivityManager().getActivity(WebAlbumsMain.ID_FOR_LOGOUT).findViewById(R.id.userloginbt)
                 .performClick();
-        waitFor(() -> main.getLocalActivityManager().getActivity(WebAlbumsMain.ID_FOR_LOGIN) != null);
+        Host.waitFor(() -> main.getLocalActivityManager().getActivity(WebAlbumsMain.ID_FOR_LOGIN) != null);
         RecommendWebAlbums2D mine = (RecommendWebAlbums2D) main.getLocalActivityManager()
                 .getActivity(WebAlbumsMain.ID_FOR_LOGIN);
         GridView g = ((GridViewSwitcher) mine.findViewById(R.id.listfilewall)).getCurrentGridView();
-        waitFor(() -> g.getChildCount() == 3 && ((TextView) g.getChildAt(2).findViewById(R.id.text)).length() > 0);
+        Host.waitFor(() -> g.getChildCount() == 3 && ((TextView) g.getChildAt(2).findViewById(R.id.text)).length() > 0);
         assertEquals("My albums", ((TextView) mine.findViewById(R.id.filewall_albums_name)).getText().toString());
         assertEquals("Beach(4)", ((TextView) g.getChildAt(0).findViewById(R.id.text)).getText().toString());
         assertEquals("Mountains(3)", ((TextView) g.getChildAt(1).findViewById(R.id.text)).getText().toString());

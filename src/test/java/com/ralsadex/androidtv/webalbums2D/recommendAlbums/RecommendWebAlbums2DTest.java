@@ -2,7 +2,6 @@ package com.ralsadex.androidtv.webalbums2D.recommendAlbums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,25 +10,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsadex.androidtv.albums.view.WebAlbumsMain;
 import com.ralsadex.androidtv.albums.view.imagewall.LayoutTest;
 import com.ralsadex.androidtv.webalbums2D.Host;
 import com.ralsadex.androidtv.webalbums2D.R;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,25 +44,11 @@ public class RecommendWebAlbums2DTest {
     @Before
     public void setUp() {
         Host.setUp();
-        WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE = false;
     }
 
     @After
     public void tearDown() {
         Host.setUp(); // the photo site's proxy setting back, after a test that turned the site off
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static RecommendWebAlbums2D start(Intent intent) {
@@ -88,7 +69,7 @@ public class RecommendWebAlbums2DTest {
 
     /** Waits until the page shows "p/N" with its n albums named and takes input again. */
     private static void waitForPage(RecommendWebAlbums2D a, String p, int n) {
-        waitFor(() -> page(a).equals(p) && grid(a).getChildCount() == n && !tile(a, n - 1).isEmpty()
+        Host.waitFor(() -> page(a).equals(p) && grid(a).getChildCount() == n && !tile(a, n - 1).isEmpty()
                 && a.isTouchable);
     }
 
@@ -135,7 +116,7 @@ public class RecommendWebAlbums2DTest {
         assertEquals("Recommended albums", ((TextView) a.findViewById(R.id.filewall_albums_name)).getText().toString());
         assertEquals("Week top(18)", tile(a, 0));
         assertEquals("Beach(4)", tile(a, 1));
-        waitFor(() -> fromSite(a, 0, R.id.image1) && fromSite(a, 0, R.id.image2) && fromSite(a, 0, R.id.image3));
+        Host.waitFor(() -> fromSite(a, 0, R.id.image1) && fromSite(a, 0, R.id.image2) && fromSite(a, 0, R.id.image3));
         // the protected album's photos are not given out: its tile keeps placeholders
         assertEquals("Secret(2)", tile(a, 4));
         assertEquals(false, fromSite(a, 4, R.id.image3));
@@ -191,7 +172,7 @@ public class RecommendWebAlbums2DTest {
     public void siteThatAnswersNothingShowsConnectionError() throws Exception {
         turnSiteOff();
         RecommendWebAlbums2D a = start(new Intent());
-        waitFor(() -> latestDialogText() != null);
+        Host.waitFor(() -> latestDialogText() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connection_error_label),
                 latestDialogText());
         assertEquals("", page(a));
@@ -203,7 +184,7 @@ public class RecommendWebAlbums2DTest {
         waitForPage(a, "1/2", 8);
         turnSiteOff();
         a.findViewById(R.id.filewall_slideright).performClick();
-        waitFor(() -> latestDialogText() != null);
+        Host.waitFor(() -> latestDialogText() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connection_error_label),
                 latestDialogText());
     }

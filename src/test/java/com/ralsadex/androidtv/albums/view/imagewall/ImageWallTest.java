@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsadex.androidtv.albums.view.WebAlbumsMain;
 import com.ralsadex.androidtv.webalbums2D.Host;
 import com.ralsadex.androidtv.webalbums2D.albumspicwall.ImageAndTextPhotoID;
 import com.ralsadex.androidtv.webalbums2D.common.player.WebAlbumsMusicPlayerNew2;
@@ -58,7 +57,6 @@ public class ImageWallTest {
     @Before
     public void setUp() {
         Host.setUp();
-        WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE = false;
     }
 
     @After

@@ -75,7 +75,6 @@ public class WebAlbumsMusicPlayerNew2Test {
     @Before
     public void setUp() {
         Host.setUp();
-        WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE = false;
     }
 
     @After
