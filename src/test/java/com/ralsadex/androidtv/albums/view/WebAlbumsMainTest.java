@@ -232,5 +232,13 @@ public class WebAlbumsMainTest {
         run(1500);
         assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof LayoutTest);
     }
-}
 
+    @Test
+    public void theTvsHomeBroadcastEndsTheApp() {
+        start();
+        ShadowProcess.clearKilledProcesses();
+        main.sendBroadcast(new Intent("android.intent.action.ENTER_HOME"));
+        run(250);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}
