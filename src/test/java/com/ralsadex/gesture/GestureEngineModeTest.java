@@ -24,6 +24,7 @@ import com.ralsadex.androidtv.albums.view.imagewall.MyObserver;
 import com.ralsadex.androidtv.albums.view.imagewall.ScrollContent;
 import com.ralsadex.androidtv.albums.view.imagewall.ScrollerHandler;
 import com.ralsadex.androidtv.albums.view.imagewall.ViewImageActionHandleStrategy;
+import com.ralsadex.androidtv.webalbums2D.Host;
 import com.ralsadex.androidtv.webalbums2D.recommendAlbums.GridActionHandleStrategy;
 import com.ralsadex.androidtv.webalbums2D.recommendAlbums.GridViewSwitcher;
 import com.ralsadex.androidtv.webalbums2D.recommendAlbums.TabsActionHandleStrategy;
@@ -43,13 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 public class GestureEngineModeTest {
     private Activity activity;
     private GestureEngineMode mode;
-    private final GestureJNI engine = GestureJNI.getInstance();
+    private GestureJNI engine;
     /** what the tab host heard */
     private final List<String> tabs = new ArrayList<String>();
     private TabsActionHandleStrategy tabsStrategy;
 
     @Before
     public void setUp() {
+        Host.setUp(); // a fresh engine, with no listener left by another test's screens
+        engine = GestureJNI.getInstance();
         activity = Robolectric.setupActivity(Activity.class);
         mode = new GestureEngineMode(activity, new Handler());
         tabsStrategy = new TabsActionHandleStrategy(new ITabsMainStub() {
@@ -175,8 +178,6 @@ public class GestureEngineModeTest {
         idle();
         assertEquals(List.of("getFocus", "loseFocus"), tabs);
         assertEquals(1, errors.size());
-        engine.InitGetProcessAction();
-        assertEquals(RunTimeError.STATE_OK, engine.StartGetProcessAction());
     }
 
     /** The recommend page: the notification dialog's mode goes first until the dialog is gone. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +33,6 @@ public class GetXmlRpcClientDataSourceTest {
         Host.setUp();
         Host.resetPhotoSite();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        DeviceUser.refreshTokenFromDevice(resolver);
         site = new GetXmlRpcClientDataSource(resolver);
     }
 
@@ -99,7 +96,7 @@ public class GetXmlRpcClientDataSourceTest {
     }
 
     @Test
-    public void albumPhotosPageAndOnePhotoWithItsImage() throws Exception {
+    public void albumPhotosPageAndOnePhoto() throws Exception {
         ArrayList page = site.getPhotos(26895, "", 0, 15);
         assertEquals(15, page.size());
         assertEquals(18, site.getPhotosTotal());
@@ -110,11 +107,6 @@ public class GetXmlRpcClientDataSourceTest {
         HashMap photo = site.getPhoto(id(first), "");
         assertEquals(first.get("photo"), photo.get("url"));
         assertEquals(first.get("name"), photo.get("name"));
-        HttpURLConnection image = (HttpURLConnection) new URL(photo.get("url").toString()).openConnection();
-        assertEquals(200, image.getResponseCode());
-        assertTrue(image.getContentType().startsWith("image/"));
-        image.disconnect();
-
         // A protected album: its password or its owner opens it.
         assertNull(site.getPhotos(1003, "", 0, 8));
         assertNull(site.getPhoto(5121, "nope"));

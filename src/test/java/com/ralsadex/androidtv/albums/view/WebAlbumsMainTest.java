@@ -54,7 +54,6 @@ public class WebAlbumsMainTest {
     public void setUp() {
         Host.setUp();
         Host.resetPhotoSite();
-        DeviceUser.refreshTokenFromDevice(RuntimeEnvironment.getApplication().getContentResolver());
     }
 
     private void start() {
@@ -106,7 +105,12 @@ public class WebAlbumsMainTest {
         run(1500);
         assertTrue(child() instanceof WebAlbums_MyAlbums_Login);
         child().findViewById(com.ralsadex.androidtv.webalbums2D.R.id.userloginbt).performClick();
-        run(3000);
+        Host.waitFor(() -> child() instanceof RecommendWebAlbums2D);
+    }
+
+    /** Waits until the tab host shows text (the screens fetch from the site on their own threads). */
+    private void waitForText(String text) {
+        Host.waitFor(() -> texts(main.findViewById(R.id.main_layout)).contains(text));
     }
 
     @Test
@@ -115,7 +119,7 @@ public class WebAlbumsMainTest {
         assertTrue(child() instanceof RecommendWebAlbums2D);
         ViewGroup host = main.findViewById(R.id.main_layout);
         assertEquals(child().getWindow().getDecorView(), host.getChildAt(0));
-        assertTrue(texts(host).contains("Beach(4)"));
+        waitForText("Beach(4)");
         assertEquals(main.getString(R.string.recommend_label), label(R.id.button2));
     }
 
@@ -141,11 +145,13 @@ public class WebAlbumsMainTest {
     public void signingInShowsTheUsersAlbumsAndTheMenuLogsOut() {
         start();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof com.ralsadex.androidtv.albums.view.widget.TclStyleMenu);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof com.ralsadex.androidtv.albums.view.widget.TclStyleMenu);
+        }
         signIn();
         assertTrue(child() instanceof RecommendWebAlbums2D);
         assertTrue(child().getIntent().getBooleanExtra("request_myalbum", false));
-        assertTrue(texts(main.findViewById(R.id.main_layout)).contains("Week top(18)"));
+        waitForText("Week top(18)");
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -222,7 +228,7 @@ public class WebAlbumsMainTest {
     public void theOlderTabHostTurnsItsOwnTabs() {
         MainFramWebAlbums2D frame = Robolectric.buildActivity(MainFramWebAlbums2D.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainFramWebAlbums2D.class)).setup().get();
-        run(3000);
+        Host.waitFor(() -> frame.getLocalActivityManager().getCurrentActivity() != null);
         assertTrue(frame.getLocalActivityManager().getCurrentActivity().getIntent().getBooleanExtra("request_myalbum", false));
         frame.findViewById(R.id.button2).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         run(1500);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ralsadex.androidtv.albums.client.HttpPostXmldata.DeviceUser;
 import com.ralsadex.androidtv.albums.view.WebAlbumsMain;
 import com.ralsadex.androidtv.webalbums2D.recommendAlbums.GridViewSwitcher;
 import com.ralsadex.androidtv.webalbums2D.recommendAlbums.RecommendWebAlbums2D;
@@ -69,7 +68,6 @@ public class WebAlbums_MyAlbums_LoginTest {
     @Test
     public void signingInWithTheSavedAccountHandsOverToTheTabHostWhichShowsTheUsersAlbums() {
         saveAccount("test", "123456");
-        DeviceUser.refreshTokenFromDevice(RuntimeEnvironment.getApplication().getContentResolver());
         WebAlbumsMain main = Robolectric.buildActivity(WebAlbumsMain.class).setup().get();
         main.selectRight(); // recommended -> my albums, as a gesture or the remote turns the tabs
         Host.waitFor(() -> main.getLocalActivityManager().getActivity(WebAlbumsMain.ID_FOR_LOGOUT) != null);

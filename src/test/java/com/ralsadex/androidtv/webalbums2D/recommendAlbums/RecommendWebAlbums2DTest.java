@@ -116,7 +116,8 @@ public class RecommendWebAlbums2DTest {
         assertEquals("Recommended albums", ((TextView) a.findViewById(R.id.filewall_albums_name)).getText().toString());
         assertEquals("Week top(18)", tile(a, 0));
         assertEquals("Beach(4)", tile(a, 1));
-        Host.waitFor(() -> fromSite(a, 0, R.id.image1) && fromSite(a, 0, R.id.image2) && fromSite(a, 0, R.id.image3));
+        Host.waitFor(() -> fromSite(a, 0, R.id.image1) && fromSite(a, 0, R.id.image2) && fromSite(a, 0, R.id.image3)
+                && fromSite(a, 5, R.id.image3));
         // the protected album's photos are not given out: its tile keeps placeholders
         assertEquals("Secret(2)", tile(a, 4));
         assertEquals(false, fromSite(a, 4, R.id.image3));

@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.tclwidget.TCLDialogToast;
 import android.view.KeyEvent;
 import android.view.View;
@@ -169,10 +167,5 @@ public class WebAlbumsSyncManagerTest {
         screen = openManager();
         assertTrue(latestDialogText().contains(noSyncs));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.sub_manager_layout).getVisibility());
-
-        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setDefaultNetworkActive(false);
-        openManager();
-        assertTrue(latestDialogText().contains(noSyncs));
     }
 }

@@ -163,7 +163,7 @@ public class ImageWallTest {
 
     /** Lets time pass on the screen (loopers, animations, one drawn frame) until done holds. */
     private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             wall.getWindow().getDecorView().draw(screen);
             try {
