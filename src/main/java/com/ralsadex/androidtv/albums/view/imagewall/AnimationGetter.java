@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * Static helpers keyed by cell index 0–14, giving each image-wall cell its zoom animation and its
- * pixel offset.
+ * pixel offset; an instance also hands the album grid random settle-in animations.
  */
 public class AnimationGetter {
 	static Context mContext;
