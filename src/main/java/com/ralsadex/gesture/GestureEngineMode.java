@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.ralsadex.GestureJNIAPI.GestureJNI;
@@ -197,11 +198,11 @@ public class GestureEngineMode {
         return mNotificationDialog;
     }
 
-    /** focusable: the dialog takes the keys (BACK closes it); the pop leaves them to the screen. */
+    /** focusable: a key closes the dialog and goes on to the screen; the pop leaves the keys to the screen. */
     private void showNotificationDialog(Activity activity, boolean focusable) {
         if (mNotificationDialog == null) {
             // a child of an ActivityGroup has no window of its own for a dialog
-            Activity owner = activity.getParent() != null ? activity.getParent() : activity;
+            final Activity owner = activity.getParent() != null ? activity.getParent() : activity;
             mNotificationDialog = new Dialog(owner, R.style.ToastSytleDialog);
             mNotificationDialog.setContentView(R.layout.gesture_tip_dialog);
             mNotificationDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -210,6 +211,12 @@ public class GestureEngineMode {
                         if (mNotificationDialogFlag && mCurrent == 0)
                             setCurrentMode(1);
                     }
+                }
+            });
+            mNotificationDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    dialog.dismiss();
+                    return owner.dispatchKeyEvent(event);
                 }
             });
         }

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -208,6 +209,24 @@ public class WebAlbumsMainTest {
         engine.testWave();
         run(500);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRemoteKeyWhileTheGestureNotificationShowsGoesToTheScreen() {
+        start();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.gesture_dialog_imageview) != null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE);
+        // Android gives a key to the focused window: the notification's while it is focusable and showing
+        boolean tipHasFocus = tip.isShowing()
+                && (tip.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+        View window = (tipHasFocus ? tip.getWindow() : main.getWindow()).getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        run(1500);
+        assertTrue(child() instanceof WebAlbums_MyAlbums_Login);
+        assertFalse(tip.isShowing());
+        assertFalse(WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE);
     }
 
     @Test
