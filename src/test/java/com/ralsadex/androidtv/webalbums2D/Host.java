@@ -23,6 +23,8 @@ public final class Host {
         // Spinners report a selection as Android does (only a change, after layout); Robolectric's default calls
         // the listener on every setSelection, so a listener that sets the selection again never returns.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // Each Activity has a context of its own, as on Android (Robolectric's default shares the application's).
+        System.setProperty("robolectric.createActivityContexts", "true");
         pointAtPhotoSite();
         registerServices();
     }

@@ -180,14 +180,23 @@ public class RecommendWebAlbums2DTest {
     }
 
     @Test
-    public void siteThatStopsAnsweringShowsConnectionErrorOnTheNextPage() throws Exception {
+    public void siteThatStopsAnsweringShowsConnectionErrorOnTheNextPageAndOnceItAnswersAPageLoadsAgain()
+            throws Exception {
         RecommendWebAlbums2D a = start(new Intent());
         waitForPage(a, "1/2", 8);
+        // every photo of page 1 in (tiles 4 and 6 have none to show): no load of this page is left to fail
+        Host.waitFor(() -> java.util.stream.IntStream.of(0, 1, 2, 3, 5, 7).allMatch(t -> fromSite(a, t, R.id.image1)
+                && fromSite(a, t, R.id.image2) && fromSite(a, t, R.id.image3)));
         turnSiteOff();
         a.findViewById(R.id.filewall_slideright).performClick();
         Host.waitFor(() -> latestDialogText() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connection_error_label),
                 latestDialogText());
+        Host.waitFor(() -> a.isTouchable); // the slide ends: input comes back
+        Host.setUp(); // the site answers again
+        a.findViewById(R.id.filewall_slideleft).performClick();
+        waitForPage(a, "1/2", 8);
+        assertEquals("Week top(18)", tile(a, 0));
     }
 
     private static String daysAgo(int days) {

@@ -153,6 +153,16 @@ public class WebAlbumsSyncManagerTest {
     }
 
     @Test
+    public void theExitBroadcastFinishesEveryOpenSyncScreen() {
+        WebAlbumsSyncManager manager = openManager();
+        WebAlbumsLoginSync addSync = Robolectric.buildActivity(WebAlbumsLoginSync.class).setup().get();
+        manager.sendBroadcast(new Intent(manager.getPackageName() + ".ExitListenerReceiver"));
+        WebAlbumsLoginSyncTest.idle();
+        assertTrue(manager.isFinishing());
+        assertTrue(addSync.isFinishing());
+    }
+
+    @Test
     public void anEmptyListSaysThereAreNoSyncs() {
         String noSyncs = RuntimeEnvironment.getApplication().getString(R.string.login_label_manager_sync_title_err);
         site.addSync("qq", "10001");
