@@ -27,6 +27,7 @@ public class MediaScanner {
     public long mImageCount = 0;
     private int sendNum = 0;
     private int okNum = 0;
+    private boolean mWalkDone = false;
 
     private MediaScanner(Context context) {
         mScanner = new MediaScannerConnection(context,
@@ -37,10 +38,25 @@ public class MediaScanner {
                         // The walk starts only once the service is bound, using the path stored by
                         // scan().
                         scanFolder(new File(mPath));
+                        // The walk is over. If every submitted path has reported back already, or
+                        // none was submitted, the scan ends here; otherwise the last callback ends it.
+                        synchronized (this) {
+                            mWalkDone = true;
+                            if (sendNum == okNum) {
+                                Log.d(TAG, "******media scanner completed******");
+                                mScanner.disconnect();
+                                if (mHandler != null) {
+                                    Message msg = new Message();
+                                    msg.what = MESSAGE_DONE;
+                                    mHandler.sendMessage(msg);
+                                }
+                            }
+                        }
                     }
 
+                    // Callbacks come on binder threads, while the walk may still be submitting.
                     @Override
-                    public void onScanCompleted(String path, Uri uri) {
+                    public synchronized void onScanCompleted(String path, Uri uri) {
                         okNum++;
                         if (mHandler != null) {
                             final Message msg = new Message();
@@ -51,11 +67,9 @@ public class MediaScanner {
                             msg.obj = uri;
                             mHandler.sendMessage(msg);
                         }
-                        // Completion rule: once every path submitted by scanFolder has reported
-                        // back, the connection is closed and MESSAGE_DONE is posted. If no file
-                        // was submitted, sendNum stays 0, no callback arrives and MESSAGE_DONE is
-                        // never sent.
-                        if (sendNum == okNum) {
+                        // Completion rule: once the walk is over and every path it submitted has
+                        // reported back, the connection is closed and MESSAGE_DONE is posted.
+                        if (mWalkDone && sendNum == okNum) {
                             Log.d(TAG, "******media scanner completed******");
                             mScanner.disconnect();
                             if (mHandler != null) {
@@ -146,6 +160,7 @@ public class MediaScanner {
         // only after the connection is made.
         okNum = 0;
         sendNum = 0;
+        mWalkDone = false;
         mPath = filePath;
         mScanner.connect();
     }

@@ -80,14 +80,16 @@ public class ImageLoaderResUrl {
 	}
 
 	public Bitmap getFromCache(String url) {
-		if (mCache.containsKey(url)) {
-			SoftReference<Bitmap> br = mCache.get(url);
-			Bitmap b = br.get();
-			if (b != null) {
+		synchronized (mQueue) {
+			if (mCache.containsKey(url)) {
+				SoftReference<Bitmap> br = mCache.get(url);
+				Bitmap b = br.get();
+				if (b != null) {
 
-				return b;
-			} else
-				mCache.remove(url);
+					return b;
+				} else
+					mCache.remove(url);
+			}
 		}
 		return null;
 	}
@@ -228,7 +230,10 @@ public class ImageLoaderResUrl {
 						// A failed load caches a null reference. getFromCache drops it on the next
 						// lookup, so the url gets loaded again.
 						SoftReference<Bitmap> br = new SoftReference<Bitmap>(b);
-						mCache.put(urlStr, br);
+						synchronized (mQueue) {
+							mCache.put(urlStr, br);
+							inProgressBin = null;
+						}
 					}
 				}
 			}
@@ -246,10 +251,9 @@ public class ImageLoaderResUrl {
 
 	}
 
-	// just check http://
+	// just check http:// or https://
 	private boolean checkIsNetUrl(String imgUrl) {
-		String tempStr = imgUrl.substring(0, 7).toString();
-		if ("http://".equals(tempStr)) {
+		if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
 			return true;
 		} else
 			return false;
@@ -258,8 +262,13 @@ public class ImageLoaderResUrl {
 	// get pic from a resource id
 	protected Bitmap getBitmapFromLocal(String urlstr) {
 		UtilsUIDebug.log("Entry getBitmapFromLocal", "urlstr:" + urlstr);
-		return UtilsBitmap.getBitampFromResID(mContext, Integer
-				.parseInt(urlstr));
+		try {
+			return UtilsBitmap.getBitampFromResID(mContext, Integer
+					.parseInt(urlstr));
+		} catch (NumberFormatException e) {
+			// neither a net address nor a resource id: nothing to load
+			return null;
+		}
 
 	}
 

@@ -117,8 +117,8 @@ public class UtilsNetCheck {
 		ConnectivityManager connec = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connec != null) {
 			connec.getAllNetworkInfo();
-			// network type 7 is queried as the wired connection
-			NetworkInfo allinfo = connec.getNetworkInfo(7);
+			// the Ethernet network is queried as the wired connection
+			NetworkInfo allinfo = connec.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 			// A null result means the device has no network of that type, and it is counted as not
 			// connected.
 			if (allinfo == null) {

@@ -40,14 +40,14 @@ public class UtilsShowToast {
 	
 	public void showDialogToast(Context context, String msg) {
 		TCLDialogToast mToast = new TCLDialogToast(context);
-	    TCLDialogToast.makePrompt(context, msg, 1);
+	    mToast = TCLDialogToast.makePrompt(context, msg, 1);
 	    mToast.dismissToast(1000);
 	    mToast.show();
 	}
 	
 	public void showDialogToast(Context context, String msg, int toastStyleId) {
 		TCLDialogToast mToast = new TCLDialogToast(context);
-		TCLDialogToast.makePrompt(context, msg, toastStyleId);
+		mToast = TCLDialogToast.makePrompt(context, msg, toastStyleId);
 		// This overload takes its style from the caller and passes 3000 to dismissToast, where the
 		// two-argument overload uses style 1 and 1000.
 		mToast.dismissToast(3000);

@@ -285,8 +285,11 @@ public class WebAlbumsLoginSync extends RootActivity {
     }
 
     protected void showProgressDialog() {
-        // Each call creates a new label and replaces the stored reference.
-        m_ProgressBar = TCLDLabel.makeTCLDLabel(this);
+        // One label serves every task, so a task started while another runs shows the same one
+        // and closeProgressBar never leaves one behind.
+        if (m_ProgressBar == null) {
+            m_ProgressBar = TCLDLabel.makeTCLDLabel(this);
+        }
         m_ProgressBar.show();
     }
 
@@ -306,8 +309,9 @@ public class WebAlbumsLoginSync extends RootActivity {
         @Override
         protected String doInBackground(Void... params) {
 
-            String syncTAG   = WebAlbumsLoginSync.this.usernametxt.getSelectedItem().toString();
-            String syncUrl   = WebAlbumsLoginSync.this.userpasswdtxt.getText().toString();
+            // the type and account that the checks trimmed and accepted before the task started
+            String syncTAG   = WebAlbumsLoginSync.this.username;
+            String syncUrl   = WebAlbumsLoginSync.this.secrt;
             Log.d(TAG, "syncTAG: " + syncTAG + " syncUrl: " + syncUrl);
             if (syncTAG.equalsIgnoreCase("163")) {
                 syncUrl = mUrl163 + syncUrl;

@@ -112,6 +112,7 @@ public class WebAlbumsSyncManager extends RootActivity {
                     }
                     // clicking an entry deletes that sync
                     AlbumsDelSyncItemTask mAlbumsDelSyncItemTask = new AlbumsDelSyncItemTask();
+                    mAlbumsDelSyncItemTask.syncItem = syncList.get(position);
                     mAlbumsDelSyncItemTask.execute(position);
                 }
 
@@ -231,8 +232,11 @@ public class WebAlbumsSyncManager extends RootActivity {
     private TCLDLabel m_ProgressBar = null;
 
     protected void showProgressDialog() {
-        // Each call makes a new label; closeProgressBar dismisses only the one stored last.
-        m_ProgressBar = TCLDLabel.makeTCLDLabel(this);
+        // One label serves every task, so a task started while another runs shows the same one
+        // and closeProgressBar never leaves one behind.
+        if (m_ProgressBar == null) {
+            m_ProgressBar = TCLDLabel.makeTCLDLabel(this);
+        }
 
         m_ProgressBar.show();
 
@@ -314,6 +318,9 @@ public class WebAlbumsSyncManager extends RootActivity {
      * AlbumsDelSyncItemTask
      */
     public class AlbumsDelSyncItemTask extends AsyncTask<Integer, String, String> {
+        // The clicked entry, taken at the click: a delete that ends meanwhile shifts positions,
+        // never this entry.
+        private HashMap<String, String> syncItem;
 
         @Override
         protected void onPreExecute() {
@@ -328,13 +335,13 @@ public class WebAlbumsSyncManager extends RootActivity {
             if (!checkNetState()) {
                 retValue = "CurrentNetStatusErr";
             } else {
-                // The clicked position is kept in a field so that onPostExecute removes the same
-                // row whose id was sent to delSync; a row's position is its index in syncList.
+                // The clicked position is kept for the logs; the row deleted at the site and removed
+                // in onPostExecute is the entry taken at the click.
                 syncItem_id = new Integer(params[0]);
                 Log.d(TAG, " current delete syncItem_id: " + syncItem_id);
                 // The "id" value must be a decimal string, since it is parsed to the int that
                 // delSync takes.
-                int delSyncId = Integer.parseInt((String) syncList.get(syncItem_id).get("id"));
+                int delSyncId = Integer.parseInt((String) syncItem.get("id"));
 
                 boolean retValueTask = false;
                 Log.d(TAG, "AlbumsDelSyncItemTask delSync()=====>>>> delSyncId:" + delSyncId);
@@ -371,7 +378,7 @@ public class WebAlbumsSyncManager extends RootActivity {
 
                 // Runs only when delSync reported success, so the row stays in the list after a
                 // failed or offline delete.
-                mMyAdapter.removeItem(syncItem_id);
+                mMyAdapter.removeItem(syncList.indexOf(syncItem));
 
                 viewDialog(getString(R.string.login_sync_del_success));
             } else {
@@ -409,7 +416,7 @@ public class WebAlbumsSyncManager extends RootActivity {
             syncList.remove(pos);
             this.notifyDataSetChanged();
 
-            checkScrollBar();
+            initScrollBarVisiable();
 
             // Keeps the selection at the removed index, which now holds the entry that followed
             // the deleted one.
