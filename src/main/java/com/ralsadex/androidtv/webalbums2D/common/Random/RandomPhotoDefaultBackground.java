@@ -70,8 +70,8 @@ public class RandomPhotoDefaultBackground {
 	public int getRandomId() {
 		// 生成下一个随机数
 		Random rand = new Random();
-		// Gives an index from 0 to 38.
-		int randomNumber = rand.nextInt(39);
+		// Gives an index from 0 to 39.
+		int randomNumber = rand.nextInt(40);
 		return photo_default_bg_ID[ randomNumber ];
 	}
 

@@ -30,6 +30,8 @@ public class ImageLoaderNoCache {
     private Context mContext;
     private boolean mStop;
     private boolean threadStarted;  
+    /** The current worker; one that is no longer current leaves its loop. */
+    private volatile Thread mWorker;
     public ImageLoaderNoCache(Context context, Handler handler)
     {
         this.mContext = context;
@@ -49,8 +51,9 @@ public class ImageLoaderNoCache {
             {
                 LoadBitmapBin newOne = new LoadBitmapBin(index, url, callback);
                 // inProgressBin holds the task the worker is loading. A request with the same index
-                // as that task is not queued.
-                if (inProgressBin == null || !inProgressBin.equals(newOne)) {
+                // and callback as that task is not queued.
+                if (inProgressBin == null || !inProgressBin.equals(newOne)
+                        || inProgressBin.callback != callback) {
                     boolean isExist = mQueue.contains(newOne);
                     if(isExist){
                         // remove() drops the first entry with the same index and add(0) puts the
@@ -123,8 +126,9 @@ public class ImageLoaderNoCache {
             Thread imageLoader = new Thread() {
                 public void run() {
                     // mStop is checked after every task and every wake-up, so stopLoad's notifyAll
-                    // lets an idle worker leave the loop.
-                    while (!mStop) {
+                    // lets an idle worker leave the loop. A worker replaced by a later start()
+                    // leaves it too.
+                    while (!mStop && mWorker == this) {
                         LoadBitmapBin task = null;
                         synchronized (mQueue) {
                             if (mQueue.size() > 0) {
@@ -167,6 +171,7 @@ public class ImageLoaderNoCache {
                     }
                 }
             };
+            mWorker = imageLoader;
             imageLoader.start();
         }
     }
@@ -257,7 +262,8 @@ public class ImageLoaderNoCache {
 
     /**
      * Sets the stop flag and wakes an idle worker. A download already in progress completes and
-     * its callback still runs. Clearing threadStarted makes the next getBitmap start a new worker.
+     * its callback still runs. Clearing threadStarted makes the next getBitmap start a new worker,
+     * and that worker's start makes the old one leave its loop.
      */
     public void stopLoad(){
         mStop = true;

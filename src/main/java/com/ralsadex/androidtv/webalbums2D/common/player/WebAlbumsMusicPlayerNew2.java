@@ -313,6 +313,11 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
         if(WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE){
         	mEngineMode.startControl();
         }
+        // A slideshow held by onPause goes on with its next slide after one interval.
+        if (mMode == MODE_SLIDESHOW) {
+            keepAlive();
+            mHandler.postDelayed(slideShowRunnable, slideInterval);
+        }
     }
 
     private void checkMusicDirAvailable() {         
@@ -532,7 +537,8 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 				// on, so its bitmap is recycled rather than shown.
 				if (nextPosition != index){
 					Utils.log(TAG, "onBitmapLoaded index is not correct");
-					loadedBitmap.bitmap.recycle();
+					if (loadedBitmap != null)
+						loadedBitmap.bitmap.recycle();
 				} else{
 					setNextImage(loadedBitmap, index);
 			        
@@ -562,7 +568,8 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 			}else{
 				if (prevPosition != index){
 					Utils.log(TAG, "onBitmapLoaded index is not correct");
-					loadedBitmap.bitmap.recycle();
+					if (loadedBitmap != null)
+						loadedBitmap.bitmap.recycle();
 				} else{
 					setPrevImage(loadedBitmap, index);
 					synchronized (lock) {
@@ -690,22 +697,22 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	  }
 	  
 	  private void loadNextImage() {
+		    // Rotates the three views so the shown one becomes current and the old prev view
+		    // is reused for the next image. This happens on the main thread, before the
+		    // background fetch, because nextCallback draws into nextImageView and the buttons
+		    // act on currImageView. mImageInfo shifts the same way.
+		    ViewImageView tmp = prevImageView;
+	        prevImageView = currImageView;
+	        currImageView = nextImageView;
+	        nextImageView = tmp;      
+	        
+	        mImageInfo[0] = mImageInfo[1];
+	        mImageInfo[1] = mImageInfo[2];
 		  
 		  Thread thread = new Thread(new Runnable(){
 
 			@Override
 			public void run() {
-			    // Rotates the three views so the shown one becomes current and the old prev view
-			    // is reused for the next image. This must happen before getBitmap, because
-			    // nextCallback draws into nextImageView. mImageInfo shifts the same way.
-			    ViewImageView tmp = prevImageView;
-		        prevImageView = currImageView;
-		        currImageView = nextImageView;
-		        nextImageView = tmp;      
-		        
-		        mImageInfo[0] = mImageInfo[1];
-		        mImageInfo[1] = mImageInfo[2];
-		        
 		        try {
 					mImageInfo[2] = getPhotoInfo(nextPosition);
 				} catch (IOException e) {
@@ -737,9 +744,9 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
     }
 	 
 	  /**
-	   * Reposts itself every slideInterval until cancelSlideShow removes it. If the next image is
-	   * still loading, playToNextPage only arms the deferred callback, and the watchdog decides
-	   * when to give up.
+	   * Reposts itself every slideInterval until cancelSlideShow or onPause removes it. If the next
+	   * image is still loading, playToNextPage only arms the deferred callback, and the watchdog
+	   * decides when to give up.
 	   */
 	  Runnable slideShowRunnable = new Runnable() {
 			
@@ -812,13 +819,13 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	        nextImageView = currImageView;
 	        currImageView = prevImageView;
 	        prevImageView = tmp;
+	        mImageInfo[2] = mImageInfo[1];
+	        mImageInfo[1] = mImageInfo[0];
 	        Thread thread = new Thread(new Runnable(){
 
 				@Override
 				public void run() {
 					
-		        mImageInfo[2] = mImageInfo[1];
-		        mImageInfo[1] = mImageInfo[0];
 		        try {
 					mImageInfo[0] =getPhotoInfo(prevPosition);
 				} catch (IOException e) {
@@ -1070,9 +1077,10 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
                 Log.e(TAG, "unbindService " + e.toString());
             }
             
-            unbindService(musicConnection);
             musicPlayService = null;
         }
+        // The connection is released whether or not the service is connected now.
+        unbindService(musicConnection);
     }
     
     public void playMusic(final boolean needToast) {    
@@ -1161,15 +1169,15 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
         }
          
         try {        	
-            btnMusic.setBackgroundResource(R.drawable.slideshowbutton9unselector);           
             musicPlayService.play();
+            btnMusic.setBackgroundResource(R.drawable.slideshowbutton9unselector);           
+            // Ownership flag read by stopMusic, unbindService, onStop and the volume keys; set
+            // only when play succeeded.
+            isMusicStartByUs = true;
         } catch (RemoteException e) {
             e.printStackTrace();
             Log.e(TAG, "startPlayMusic " + e.toString());
         }
-
-        // Ownership flag read by stopMusic, unbindService, onStop and the volume keys.
-        isMusicStartByUs = true;
     }
 
 	private GetXmlRpcClientDataSource commonXmlRpcClientDataSource;	
@@ -1817,6 +1825,11 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The slideshow, its watchdog and a slide waiting for its photo stop while the screen is
+		// away; onResume starts the slideshow again.
+		mHandler.removeCallbacks(slideShowRunnable);
+		mHandler.removeCallbacks(canelSlideRunnable);
+		if (mMode == MODE_SLIDESHOW) setNextImageCallback = null;
 		if (WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE && mEngineMode != null)
 			mEngineMode.close();
 	}

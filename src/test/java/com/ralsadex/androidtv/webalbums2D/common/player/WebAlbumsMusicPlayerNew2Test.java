@@ -283,6 +283,32 @@ public class WebAlbumsMusicPlayerNew2Test {
     }
 
     @Test
+    public void aNeighbourLoadedBeforeIsLoadedAgainWhenItComesBack() {
+        open(5101, BLUE, YELLOW, PURPLE); // loads blue, then purple and yellow
+        click(R.id.Button03);
+        assertEquals(YELLOW, shown()); // loads purple as the next
+        settle();
+        click(R.id.Button02);
+        assertEquals(BLUE, shown()); // asks for purple again, now as the previous
+        settle();
+        click(R.id.Button02);
+        assertEquals(PURPLE, shown());
+    }
+
+    @Test
+    public void rotateJustAfterNextTurnsTheNewPhoto() {
+        open(5101, BEACH);
+        int height = viewer.currImageView.getHeight();
+        for (int photo : new int[] {YELLOW, PURPLE}) {
+            view(R.id.Button03).performClick();
+            click(R.id.Button04); // at once, before the next photo's loading has begun
+            assertEquals(photo, shown());
+            assertEquals(height * 3 / 4f, shownRect().width(), 0.5f);
+            settle();
+        }
+    }
+
+    @Test
     public void slideShowPlaysWithTheIntervalAndAnimationChosenInTheSettings() {
         open(5101, BEACH);
         click(R.id.Button10);
@@ -321,6 +347,21 @@ public class WebAlbumsMusicPlayerNew2Test {
         press(KeyEvent.KEYCODE_DPAD_CENTER); // any key but left/right stops it
         assertEquals(View.VISIBLE, view(R.id.buttonContainer).getVisibility());
         later(9000);
+        assertEquals(PURPLE, shown());
+    }
+
+    @Test
+    public void slideShowWaitsWhileTheScreenIsAwayAndGoesOnWhenItIsBack() {
+        setPrefs(PlaySettingParams.KEY_PREF_SLIDE_INTERVAL, 3);
+        open(5101, BEACH);
+        click(R.id.Button01);
+        assertEquals(YELLOW, shown());
+        settle();
+        controller.pause().stop(); // the home key
+        later(20000);
+        assertEquals(YELLOW, shown());
+        controller.restart().resume();
+        later(3000);
         assertEquals(PURPLE, shown());
     }
 
@@ -516,5 +557,38 @@ public class WebAlbumsMusicPlayerNew2Test {
         assertTrue(dialog.isShowing());
         assertEquals(viewer.getString(R.string.connection_error_label), allText(dialog.getWindow().getDecorView()));
         assertEquals(0, viewer.currImageView.getBitmapWidth());
+    }
+
+    /**
+     * Opens the viewer at blue, pages with first and, while the photo that this asks for waits for the loader,
+     * turns the site off and pages back with then; that photo's load then fails.
+     */
+    private void failALoadAfterMovingOn(int first, int slot, int then) throws Exception {
+        open(5101, BEACH);
+        Field queue = ImageLoaderNoCache.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        synchronized (queue.get(viewer.mLoader)) { // the loader's lock: the photo's load waits for it
+            click(first);
+            waitUntil(() -> viewer.mImageInfo[slot] != viewer.mImageInfo[1]); // the photo's details came
+            try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort())); // nothing answers there
+            }
+            click(then);
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.tclwidget.TCLDialogToast);
+        }
+        for (int i = 0; i < 6000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10); // until the failed load's result comes
+        }
+        idle();
+        assertEquals(BLUE, shown());
+    }
+
+    @Test
+    public void aPhotoThatFailsToLoadAfterTheUserMovedOnIsLeftOut() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        failALoadAfterMovingOn(R.id.Button03, 2, R.id.Button02); // the next photo's
+        controller.pause().stop().destroy();
+        System.setProperty("http.proxyPort", port);
+        failALoadAfterMovingOn(R.id.Button02, 0, R.id.Button03); // the previous photo's
     }
 }
