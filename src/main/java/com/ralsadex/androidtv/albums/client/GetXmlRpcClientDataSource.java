@@ -461,7 +461,7 @@ public class GetXmlRpcClientDataSource {
 		ArrayList ret_arraylist = new ArrayList();
 		Object result = new Object();
 		String str1;
-		String method = "photo.getPhotos";
+		String method = "photo.getComments";
 		String userinfo = device_user.getToken();
 		TclAppDebug.Global_DebugLog_Debug("Entry getComments", "userinfo:"
 				+ device_user.getToken());
@@ -764,7 +764,7 @@ public class GetXmlRpcClientDataSource {
 		if (commonlinkRpc != null) {
 			Boolean resultobj = (Boolean) commonlinkRpc.ClientCommonMethod(
 					method, params);
-			if (resultobj == false) {
+			if (resultobj == null || resultobj == false) {
 				Log.e(TAG, "resultobj==false：addSync XMLRPC 调用返回数据对象为空。");
 				return false;
 			}
@@ -830,11 +830,11 @@ public class GetXmlRpcClientDataSource {
 		Object[] params = { userinfo, id };
 		Boolean resultobj = (Boolean) commonlinkRpc.ClientCommonMethod(method,
 				params);
-		if (resultobj == false) {
+		if (resultobj == null || resultobj == false) {
 			Log.e(TAG, "resultobj==false：photo.delSync XMLRPC 调用返回数据对象为空。");
 		}
 		Log.d(TAG, "Call delSync return : " + resultobj);
-		return resultobj;
+		return resultobj != null && resultobj;
 
 	}
 

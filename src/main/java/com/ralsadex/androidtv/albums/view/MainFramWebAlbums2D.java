@@ -237,7 +237,8 @@ public class MainFramWebAlbums2D extends ActivityGroup implements
 			}
 		});
 
-		// Consumes left and right so focus stays on btn2; other keys fall through.
+		// Moves on the key-down of left and right and consumes both their down and up so focus
+		// stays on btn2; other keys fall through.
 		btn2.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
@@ -248,7 +249,8 @@ public class MainFramWebAlbums2D extends ActivityGroup implements
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_LEFT: {
 					
-					selectLeftOrRight(false);	
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+						selectLeftOrRight(false);	
 					
 					break;
 				}
@@ -257,7 +259,8 @@ public class MainFramWebAlbums2D extends ActivityGroup implements
 				{
 					
 					
-					selectLeftOrRight(true);	
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+						selectLeftOrRight(true);	
 					
 					break;
 				}

@@ -140,6 +140,21 @@ public class GetXmlRpcClientDataSourceTest {
     }
 
     @Test
+    public void syncCallsThatDoNotReachTheSiteGiveFalse() throws Exception {
+        signIn("test", "123456");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the site is out of reach
+        try {
+            assertFalse(site.addSync("qq", "123456789"));
+            assertFalse(site.delSync(1));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void emptyOrFailedResultsGiveNull() {
         assertNull(site.getPhotoAlbums(0, 0, 8)); // nobody signed in
         assertEquals(0, site.getPhotoAlbumsTotal());

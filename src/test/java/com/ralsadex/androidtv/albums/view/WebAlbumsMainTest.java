@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ralsadex.GestureJNIAPI.GestureJNI;
 import com.ralsadex.androidtv.albums.client.HttpPostXmldata.DeviceUser;
 import com.ralsadex.androidtv.albums.view.imagewall.LayoutTest;
 import com.ralsadex.androidtv.webalbums2D.Host;
@@ -230,6 +231,19 @@ public class WebAlbumsMainTest {
     }
 
     @Test
+    public void aKeyThatReachesTheTabHostStopsTheGestureEngine() {
+        start();
+        GestureEngineMode engine = ReflectionHelpers.getStaticField(WebAlbumsMain.class, "mEngineMode");
+        GestureJNI camera = GestureJNI.getInstance();
+        assertTrue(ReflectionHelpers.<Boolean>getField(camera, "mProcessing"));
+        // a key that no view took (the focused button and the tab screens close the engine themselves)
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertFalse(WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE);
+        assertFalse(ReflectionHelpers.<Boolean>getField(camera, "mProcessing")); // the camera engine is stopped
+        assertFalse(ReflectionHelpers.<Boolean>getField(engine, "mStarted")); // and its gestures no longer taken
+    }
+
+    @Test
     public void withNoNetworkTheStartSaysSo() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -249,11 +263,15 @@ public class WebAlbumsMainTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainFramWebAlbums2D.class)).setup().get();
         Host.waitFor(() -> frame.getLocalActivityManager().getCurrentActivity() != null);
         assertTrue(frame.getLocalActivityManager().getCurrentActivity().getIntent().getBooleanExtra("request_myalbum", false));
-        frame.findViewById(R.id.button2).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        View button = frame.findViewById(R.id.button2);
+        button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT)); // a short press
         run(1500);
         assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof RecommendWebAlbums2D);
         assertFalse(frame.getLocalActivityManager().getCurrentActivity().getIntent().getBooleanExtra("request_myalbum", false));
-        frame.findViewById(R.id.button2).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        run(1500);
+        button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT)); // held past the slide
         run(1500);
         assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof LayoutTest);
     }

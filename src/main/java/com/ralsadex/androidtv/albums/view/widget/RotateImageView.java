@@ -130,5 +130,6 @@ public class RotateImageView extends ImageView {
     @Override
     public void setSelected(boolean selected) {
         setSelect(selected);
+        super.setSelected(selected);
     }
 }
