@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 public class MyAlbumImageView extends ImageView {
 
-    private static Context mContext;
+    private Context mContext;
     private Bitmap mBitmap;
     /**
      * These arrays are static, so all instances share six slots indexed by tag 0-5; a view with

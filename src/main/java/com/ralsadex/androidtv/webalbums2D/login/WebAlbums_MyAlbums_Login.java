@@ -248,7 +248,11 @@ public class WebAlbums_MyAlbums_Login extends Activity
 			thread = new Thread(){
 	            @Override
 	            public void run(){
-	            	startanimationpic();
+	            	runOnUiThread(new Runnable() {
+	            		public void run() {
+	            			startanimationpic();
+	            		}
+	            	});
 				}
 			};
 			thread.start();
@@ -455,8 +459,7 @@ public class WebAlbums_MyAlbums_Login extends Activity
 		TclAppDebug.Global_DebugLog_Debug("check Login token ",
 				"check Login token received:" + !token.equals(""));
 
-		if (!token.equals("") && (username.equals("test") || username.equals("test1"))
-				&& secrt.equals("123456")) {
+		if (!token.equals("")) {
 			m_Login.dismiss();
 			login();
 		}else if(isDefaultMode()){ //本地用户登录
@@ -642,6 +645,7 @@ public class WebAlbums_MyAlbums_Login extends Activity
 	Handler mGestureEngineHandler;
     private void showLoadingDialog(String msgStr) {
     	m_Login = TCLDLabel.makeTCLDLabel(mContext);
+    	m_Login.setMessage(msgStr);
 		m_Login.show();
     }
 }

@@ -191,7 +191,7 @@ public class RecommendWebAlbums2D extends Activity implements
 		Log.d(TAG, "onCreate");
 
 		// Gesture Recognition
-		if (mMode != MODE_MYALBUM && WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE) {
+		if (WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE) {
 			mGestureEngineHandler = new Handler();
 			mEngineMode = new GestureEngineMode(
 					RecommendWebAlbums2D.this,
@@ -253,12 +253,12 @@ public class RecommendWebAlbums2D extends Activity implements
 			mStartByResume = false;
 			mEngineMode.enableGestureManual(eyeSightEngine);
 			// The camera receiver and notification dialog are set up after 1 s, and only if
-			// recognition was not turned off in the meantime.
+			// recognition was not turned off and the screen not destroyed in the meantime.
 			mGestureEngineHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					if (WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE) {
+					if (WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE && !isDestroyed()) {
 						registerCameraBC();
 						mEngineMode
 								.getNotificationDialog(RecommendWebAlbums2D.this);
@@ -1088,6 +1088,10 @@ public class RecommendWebAlbums2D extends Activity implements
 						@Override
 						public void onBitmapLoaded(Bitmap loadedBitmap) {
 							Utils.log("loaded", "loaded");
+							// A failed load (null) keeps the placeholder: refreshing the grid here
+							// would ask for the same url again at once, and again after each failure.
+							if (loadedBitmap == null)
+								return;
 							imageView.setImageBitmap(loadedBitmap);
 							notifyDataSetChanged();
 							if (imageLoader.getQueueCount() == 0 && isLastOne

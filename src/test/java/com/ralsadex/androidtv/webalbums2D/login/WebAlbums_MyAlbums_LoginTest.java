@@ -67,7 +67,7 @@ public class WebAlbums_MyAlbums_LoginTest {
     /** The site's token branch, then My Albums in the tab host (the default account's branch is WebAlbumsMainTest's). */
     @Test
     public void signingInWithTheSavedAccountHandsOverToTheTabHostWhichShowsTheUsersAlbums() {
-        saveAccount("test", "123456");
+        saveAccount("alice", "alice1");
         WebAlbumsMain main = Robolectric.buildActivity(WebAlbumsMain.class).setup().get();
         main.selectRight(); // recommended -> my albums, as a gesture or the remote turns the tabs
         Host.waitFor(() -> main.getLocalActivityManager().getActivity(WebAlbumsMain.ID_FOR_LOGOUT) != null);
@@ -77,11 +77,10 @@ public class WebAlbums_MyAlbums_LoginTest {
         RecommendWebAlbums2D mine = (RecommendWebAlbums2D) main.getLocalActivityManager()
                 .getActivity(WebAlbumsMain.ID_FOR_LOGIN);
         GridView g = ((GridViewSwitcher) mine.findViewById(R.id.listfilewall)).getCurrentGridView();
-        Host.waitFor(() -> g.getChildCount() == 3 && ((TextView) g.getChildAt(2).findViewById(R.id.text)).length() > 0);
+        Host.waitFor(() -> g.getChildCount() == 2 && ((TextView) g.getChildAt(1).findViewById(R.id.text)).length() > 0);
         assertEquals("My albums", ((TextView) mine.findViewById(R.id.filewall_albums_name)).getText().toString());
-        assertEquals("Beach(4)", ((TextView) g.getChildAt(0).findViewById(R.id.text)).getText().toString());
-        assertEquals("Mountains(3)", ((TextView) g.getChildAt(1).findViewById(R.id.text)).getText().toString());
-        assertEquals("Family(2)", ((TextView) g.getChildAt(2).findViewById(R.id.text)).getText().toString());
-        assertEquals("test", Utils.getStrFromPref(mine, "user_info", "user_name"));
+        assertEquals("City lights(5)", ((TextView) g.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals("Garden(1)", ((TextView) g.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        assertEquals("alice", Utils.getStrFromPref(mine, "user_info", "user_name"));
     }
 }

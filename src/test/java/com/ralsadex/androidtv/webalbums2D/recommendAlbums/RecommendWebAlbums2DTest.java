@@ -1,6 +1,7 @@
 package com.ralsadex.androidtv.webalbums2D.recommendAlbums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsadex.androidtv.albums.client.GetXmlRpcClientDataSource;
+import com.ralsadex.androidtv.albums.client.HttpPostXmldata.DeviceUser;
+import com.ralsadex.androidtv.albums.view.WebAlbumsMain;
 import com.ralsadex.androidtv.albums.view.imagewall.LayoutTest;
 import com.ralsadex.androidtv.webalbums2D.Host;
 import com.ralsadex.androidtv.webalbums2D.R;
@@ -197,6 +201,45 @@ public class RecommendWebAlbums2DTest {
         a.findViewById(R.id.filewall_slideleft).performClick();
         waitForPage(a, "1/2", 8);
         assertEquals("Week top(18)", tile(a, 0));
+    }
+
+    private static RecommendWebAlbums2D mine(WebAlbumsMain main) {
+        return (RecommendWebAlbums2D) main.getLocalActivityManager().getActivity(WebAlbumsMain.ID_FOR_LOGIN);
+    }
+
+    /** Signs "test" in at the site, as the sign-in screen does. */
+    private static void signIn() {
+        DeviceUser.setToken(new GetXmlRpcClientDataSource(RuntimeEnvironment.getApplication().getContentResolver())
+                .PhotoWebLogin("test", "123456"));
+    }
+
+    private static void waitForTab(WebAlbumsMain main, String id) {
+        Host.waitFor(() -> id.equals(main.getLocalActivityManager().getCurrentId()));
+    }
+
+    /** My albums in the tab host while its gesture recognition is on, as it is from the app's start. */
+    @Test
+    public void myAlbumsWithGesturesOnTakeASecondResumeClosingAndATap() {
+        signIn();
+        WebAlbumsMain main = Robolectric.buildActivity(WebAlbumsMain.class).setup().get();
+        main.selectRight(); // to my albums, as a gesture turns the tabs
+        waitForTab(main, WebAlbumsMain.ID_FOR_LOGOUT);
+        main.login(null); // signed in: my albums open
+        waitForTab(main, WebAlbumsMain.ID_FOR_LOGIN);
+        waitForPage(mine(main), "1/1", 3);
+        main.selectLeft();
+        waitForTab(main, "LOGIN_ModuleID2");
+        main.selectRight();
+        waitForTab(main, WebAlbumsMain.ID_FOR_LOGIN); // my albums resumed a second time
+        main.logout();
+        waitForTab(main, WebAlbumsMain.ID_FOR_LOGOUT); // my albums closed
+        signIn();
+        main.login(null);
+        waitForTab(main, WebAlbumsMain.ID_FOR_LOGIN);
+        RecommendWebAlbums2D a = mine(main);
+        waitForPage(a, "1/1", 3);
+        grid(a).performItemClick(grid(a).getChildAt(2), 2, 2); // a tap on "Family", protected: nothing opens
+        assertFalse(WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE); // the user's own tap turns recognition off
     }
 
     private static String daysAgo(int days) {
