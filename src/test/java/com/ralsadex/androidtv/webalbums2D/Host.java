@@ -17,6 +17,8 @@ public final class Host {
         // each test is a fresh start of the app's process: its statics and the camera engine stand-in start anew
         com.ralsadex.androidtv.albums.view.WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE = false;
         com.ralsadex.androidtv.albums.view.WebAlbumsMain.isGestureControlOn = false;
+        com.ralsadex.androidtv.webalbums2D.recommendAlbums.GridActionHandleStrategy.isPerformByGestureFlag = false;
+        com.ralsadex.androidtv.albums.view.imagewall.ViewImageActionHandleStrategy.isPerformByGestureFlag = false;
         com.ralsadex.androidtv.albums.client.HttpPostXmldata.DeviceUser.refreshTokenFromDevice(
                 org.robolectric.RuntimeEnvironment.getApplication().getContentResolver());
         org.robolectric.util.ReflectionHelpers.setStaticField(com.ralsadex.GestureJNIAPI.GestureJNI.class, "sInstance", null);

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 
 import com.ralsadex.gesture.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -75,9 +77,21 @@ public class ImageGetter {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
+		// The bounds pass uses the stream up, so the image is read into memory once and both passes
+		// decode from there.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		try {
+			for (int n; (n = is.read(buffer)) != -1;)
+				bytes.write(buffer, 0, n);
+		} catch (IOException e) {
+			return null;
+		}
+		byte[] data = bytes.toByteArray();
+
 		// 首先检查图片的尺寸，不生成图片
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(is, null, options);
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		
 		int inSampleSize = computeSampleSize(options, 195);
 
@@ -85,7 +99,7 @@ public class ImageGetter {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = inSampleSize;
 		options.inDither = true;
-		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		return bitmap;
 	}
 	

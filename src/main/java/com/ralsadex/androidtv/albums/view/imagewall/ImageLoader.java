@@ -35,6 +35,7 @@ public class ImageLoader
     private boolean mStop;
     private Handler mHandler;
     private boolean threadStarted;
+    private volatile Thread mLoaderThread;
     private LoadBitmapBin inProgressBin;
     private Context mContext;
     public interface LoadedCallback
@@ -51,18 +52,18 @@ public class ImageLoader
     public Bitmap getFromCache(String urlStr)
     {
         Bitmap b = null;
-        if(mCache.containsKey(urlStr))
+        // mQueue is the lock that also guards mCache.
+        synchronized(mQueue)
         {
-            SoftReference<Bitmap> br = mCache.get(urlStr);
-            b = br.get();
-            if(b != null)
+            if(mCache.containsKey(urlStr))
             {
-                return b;
-            }
-            else
-            {
-                // mQueue is the lock that also guards mCache.
-                synchronized(mQueue)
+                SoftReference<Bitmap> br = mCache.get(urlStr);
+                b = br.get();
+                if(b != null)
+                {
+                    return b;
+                }
+                else
                 {
                     mCache.remove(urlStr);
                 }
@@ -153,9 +154,9 @@ public class ImageLoader
             {
                 public void run()
                 {
-                    // Loop runs until stopLoad sets mStop; the notifyAll there wakes a waiting
-                    // worker so it can see the flag.
-                    while(!mStop)
+                    // Loop runs until stopLoad sets mStop, or until a later start replaces this
+                    // thread; the notifyAll there wakes a waiting worker so it can see the flag.
+                    while(!mStop && mLoaderThread == this)
                     {
                         LoadBitmapBin bin = null;
                         synchronized(mQueue)
@@ -219,26 +220,29 @@ public class ImageLoader
                                 }
 
                             // A failed load is cached as a reference to null, so getFromCache
-                            // drops it and a later request retries the url.
+                            // drops it and a later request retries the url. The url is no longer
+                            // in progress, so such a request is queued again.
                             SoftReference<Bitmap> br = new SoftReference<Bitmap>(_b);
                             synchronized(mQueue)
                             {
                                 mCache.put(urlStr, br);
+                                inProgressBin = null;
                             }
                         }
                     }
                 }
             };
+        mLoaderThread = thread;
         thread.start();
     }
 
     protected Bitmap getBitmap(String urlstr) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             URL url = new URL(urlstr);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream in;
             in = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(in);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -257,6 +261,13 @@ public class ImageLoader
             bis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the connection's stream when decoding failed or threw.
+            try {
+                if (in != null)
+                    in.close();
+            } catch (Exception e) {
+            }
         }
         if (bitmap == null) {
             Log.e(TAG, TAG + " occurs some errors when load bitmap.");

@@ -74,7 +74,7 @@ public class LayoutTest extends Activity {
 
     private boolean isExecuteEyeSightAction = false;
     private TabsActionHandleStrategy actionStrategy1 = null;
-    private static ViewImageActionHandleStrategy actionStrategy3;
+    private ViewImageActionHandleStrategy actionStrategy3;
     private static final int eyeSightLeft = 0;
     private static final int eyeSightRight = 1;
     private static final int eyeSightCover = 2;
@@ -512,6 +512,9 @@ public class LayoutTest extends Activity {
         mContents[index] = new ScrollContent(getResources(), imageLoader, 
                 (MyObserver) container.getScrollBody(index));
         container.setScrollContent(index, mContents[index]);
+        // The slot's former page and fetch have moved on to its neighbour, so it starts with none.
+        mPhotosArrays[index] = null;
+        mThreads[index] = null;
         if (!isPageOutOfBounds(page)) {
             mThreads[index] = new SetImagesThread(page, index);
             mThreads[index].start();
@@ -531,16 +534,17 @@ public class LayoutTest extends Activity {
         
         @Override
         public void run() {
-            // The slot is cleared first, so an out-of-bounds page stays null and
-            // refreshContentFromArray shows it as all empty.
-            mPhotosArrays[mIndex] = null;
+            // The page is stored on the UI thread, into the slot this thread has then: mIndex
+            // moves with the slot when the wall shifts during the fetch. An out-of-bounds page
+            // leaves the slot null, and refreshContentFromArray shows it as all empty.
+            ArrayList<ImageAndTextPhotoID> photos = null;
             if (!isPageOutOfBounds(mPage)) {
                 // The offset is the page times the page size. For example, page 3 reads photos 45
                 // to 59.
-                mPhotosArrays[mIndex] = getPhotosArray(albumsID, mPage * IMAGES_COUNT_PRE_PAGE, IMAGES_COUNT_PRE_PAGE);
+                photos = getPhotosArray(albumsID, mPage * IMAGES_COUNT_PRE_PAGE, IMAGES_COUNT_PRE_PAGE);
                 // A null list means the request failed. Returning here leaves alreadyRead false,
                 // so a later cancel() will not recycle this slot.
-                if (mPhotosArrays[mIndex] == null) {
+                if (photos == null) {
                     Log.e(TAG, "there is no content in page: " + currentPage);
                     return;
                 }
@@ -553,7 +557,7 @@ public class LayoutTest extends Activity {
                 if (mCancel)
                     return;
             }
-            dispatchMsgToGetImages(mIndex);
+            dispatchMsgToGetImages(this, photos);
         }
         
         public void cancel() {
@@ -616,6 +620,10 @@ public class LayoutTest extends Activity {
                             startLoadingPanel(i, page);
                         } else {
                             mPhotosArrays[i] = mPhotosArrays[i + 1];
+                            // A fetch still running for the page moves on with it.
+                            mThreads[i] = mThreads[i + 1];
+                            if (mThreads[i] != null)
+                                mThreads[i].mIndex = i;
                             // Slot 0's page drops off the wall, so its content is recycled before
                             // slot 1's content moves over it.
                             if(0 == i)
@@ -662,6 +670,9 @@ public class LayoutTest extends Activity {
                         int page = currentPage + i - centerPoint;
                         if (i > 0) {
                             mPhotosArrays[i] = mPhotosArrays[i - 1];
+                            mThreads[i] = mThreads[i - 1];
+                            if (mThreads[i] != null)
+                                mThreads[i].mIndex = i;
                             // Slot 4's page drops off, so it is recycled before slot 3's content
                             // moves over it.
                             if(4 == i)
@@ -996,11 +1007,15 @@ public class LayoutTest extends Activity {
         }
     }
 
-    private void dispatchMsgToGetImages(final int index) {
+    private void dispatchMsgToGetImages(final SetImagesThread thread, final ArrayList<ImageAndTextPhotoID> photos) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refreshContentFromArray(index);
+                // A thread cancelled after posting has had its slot dropped already.
+                if (thread.mCancel)
+                    return;
+                mPhotosArrays[thread.mIndex] = photos;
+                refreshContentFromArray(thread.mIndex);
             }
         });
 

@@ -497,7 +497,7 @@ public class MatrixGetter {
 		int num20 = 20;
 		int num25 = 25;
 		int num30 = 30;
-		int num40 = 45;
+		int num40 = 40;
 		int num55 = 55;
 		int num60 = 60;
 		int num80 = 80;

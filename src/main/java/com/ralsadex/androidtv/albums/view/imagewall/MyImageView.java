@@ -100,7 +100,7 @@ public class MyImageView extends ImageView {
 			canvas.concat(displayMatrix);
 		}
 		// disableAlpha is 255 when enabled, otherwise mDisableAlpha. It is also applied to the
-		// placeholder below.
+		// bitmap and the placeholder below.
 		int disableAlpha = -1;
 		if (isEnable()) {
 			mBitmapBackPaint.setAlpha(255);
@@ -123,7 +123,7 @@ public class MyImageView extends ImageView {
 			BitmapDrawable d = (BitmapDrawable) getDrawable();
 			d.setBounds(rect);
 			d.getPaint().setAntiAlias(true);
-			if (!isEnable()) d.setAlpha(mDisableAlpha);
+			d.setAlpha(disableAlpha);
 			d.draw(canvas);
 		} else {
 			// The tag must already hold an Integer; unboxing a null tag throws here.

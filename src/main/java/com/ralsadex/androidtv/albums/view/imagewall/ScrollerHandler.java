@@ -108,8 +108,7 @@ public class ScrollerHandler extends LinearLayout{
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if(animating){
-			// Each frame advances the scroll, and scrollTo invalidates, which schedules the next
-			// frame.
+			// Each frame advances the scroll and invalidates, which schedules the next frame.
 			applyTransformation(AnimationUtils.currentAnimationTimeMillis());
 		}
 	}
@@ -238,9 +237,9 @@ public class ScrollerHandler extends LinearLayout{
 	private void applyTransformation(long currentTime){
 		long dtime = currentTime - startTime;
 
-		// The raw fraction passes 1 once the duration is over. The Math.min below keeps the offset
-		// within animationDistance.
-		float interpolatedTime = (float)dtime / (float)duration;
+		// The raw fraction passes 1 once the duration is over; it is held at 1 so the last frame
+		// lands on the full distance, and the Math.min below keeps the offset within it.
+		float interpolatedTime = Math.min((float)dtime / (float)duration, 1f);
 
 		if(mInterpolator != null) {
 			interpolatedTime = mInterpolator.getInterpolation(interpolatedTime);
@@ -263,11 +262,12 @@ public class ScrollerHandler extends LinearLayout{
 			}
 		} else {
 			// scrollTo to an unchanged position does not redraw, so invalidate keeps frames coming
-			// while the interpolated offset is still 0.
+			// while the interpolated offset is still 0 or the same as in the last frame.
 			if(dis == 0){
 				invalidate();
 			}else{
 				scrollTo(mLeftPadding + dis, 0);
+				invalidate();
 			}
 		}
 	}

@@ -50,7 +50,8 @@ public class ViewImageActionHandleStrategy implements EyeSightEngController.Acti
 	
 	/**
 	 * Must run before onGetControl, or imageList is empty and get throws. currImageNum is kept
-	 * here; only handleWave resets it.
+	 * here, only brought back to the last image when the rebuilt list is shorter; handleWave
+	 * resets it.
 	 */
 	public void setContainer(ScrollerHandler container){
 		mContainer = container;
@@ -69,6 +70,8 @@ public class ViewImageActionHandleStrategy implements EyeSightEngController.Acti
 				}
 			}			
 		}
+		if (currImageNum > imageList.size() - 1)
+			currImageNum = Math.max(0, imageList.size() - 1);
 		
 	}
 	

@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,10 @@ import com.ralsadex.androidtv.webalbums2D.albumspicwall.ImageAndTextPhotoID;
 import com.ralsadex.androidtv.webalbums2D.common.player.WebAlbumsMusicPlayerNew2;
 import com.ralsadex.gesture.R;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -36,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The photo wall against the photo site's stand-in: album 26895 (the week top) has 18 photos, album 1004 has 5,
@@ -147,6 +155,75 @@ public class ImageWallTest {
         assertTrue(texts(error.getWindow().getDecorView()).contains(wall.getString(R.string.connection_error_label)));
         assertEquals(0, photoCount(CENTER));
         assertNull(shadowOf(wall).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageTurnEndsOnAScreenThatDrawsOnlyTheFramesAskedFor() {
+        open(null);
+        waitFor(() -> showsPage(CENTER, 0) && showsPage(RIGHT, 1));
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(8));   // 120 frames a second
+        cell(RIGHT, 0).requestFocus();
+        // The screen draws a frame, with its frame time, only when a view has asked for one.
+        View root = wall.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !"2/2".equals(text(R.id.title_page)); i++) {
+            ShadowLooper.idleMainLooper(4, TimeUnit.MILLISECONDS);
+            if (root.isDirty()) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
+                root.draw(screen);
+            }
+        }
+        assertEquals("2/2", text(R.id.title_page));
+    }
+
+    @Test
+    public void gestureFocusPastTheEndOfAShorterPageComesBackToItsLastPhoto() {
+        open(null);
+        waitFor(() -> showsPage(CENTER, 0) && showsPage(RIGHT, 1));
+        ViewImageActionHandleStrategy photos = new ViewImageActionHandleStrategy();
+        photos.setCurrentActionState(true);
+        photos.setContainer(pages);
+        photos.onGetControl();
+        for (int i = 0; i < 10; i++) {
+            photos.handleRight();                // on to the 11th photo of page 1
+        }
+        cell(RIGHT, 0).requestFocus();           // on to page 2, which holds 3 photos
+        waitFor(() -> cell(CENTER, 0).isFocused() && "2/2".equals(text(R.id.title_page)));
+        photos.setContainer(pages);
+        photos.onGetControl();
+        assertTrue(cell(CENTER, 2).isFocused());
+    }
+
+    @Test
+    public void aPhotoDrawnHalfClearWhileDisabledIsOpaqueOnceEnabled() {
+        open(null);
+        waitFor(() -> showsPage(RIGHT, 1));
+        Paint photo = ((BitmapDrawable) cell(RIGHT, 0).getDrawable()).getPaint();
+        assertEquals(MyImageView.HALF_ALPHA, photo.getAlpha());
+        pages.getScrollBody(RIGHT).switchToEnableMode(true, false, null);
+        wall.getWindow().getDecorView().draw(screen);
+        assertEquals(255, photo.getAlpha());
+    }
+
+    @Test
+    public void aPhotoThatFailedToLoadIsLoadedAgainWhenAskedAgain() {
+        open(null);
+        waitFor(() -> showsPage(CENTER, 0) && showsPage(RIGHT, 1));
+        String missing = wall.allPhotosArray.get(0).getImageUrl() + ".gone";
+        int[] answers = {0};
+        wall.imageLoader.getBitmap(missing, b -> answers[0]++, false);
+        waitFor(() -> answers[0] == 1);
+        wall.imageLoader.getBitmap(missing, b -> answers[0]++, false);
+        waitFor(() -> answers[0] == 2);
+    }
+
+    @Test
+    public void aThumbnailIsDecodedFromAStreamThatCanBeReadOnlyOnce() throws IOException {
+        try (InputStream in = new FileInputStream("stubs/photosite/images/red.png")) {
+            Bitmap thumbnail = new ImageGetter(RuntimeEnvironment.getApplication().getResources())
+                    .decodeBitmapThumnail(in);
+            assertEquals(160, thumbnail.getWidth());
+        }
     }
 
     /** Starts the wall as the tab host (no extras) or the album grid (its extras) does; waits for the load. */
