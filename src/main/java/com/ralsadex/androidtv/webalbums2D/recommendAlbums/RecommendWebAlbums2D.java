@@ -253,12 +253,12 @@ public class RecommendWebAlbums2D extends Activity implements
 			mStartByResume = false;
 			mEngineMode.enableGestureManual(eyeSightEngine);
 			// The camera receiver and notification dialog are set up after 1 s, and only if
-			// recognition was not turned off and the screen not destroyed in the meantime.
+			// recognition was not turned off in the meantime; onDestroy drops it if still due.
 			mGestureEngineHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					if (WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE && !isDestroyed()) {
+					if (WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE) {
 						registerCameraBC();
 						mEngineMode
 								.getNotificationDialog(RecommendWebAlbums2D.this);
@@ -1173,6 +1173,8 @@ public class RecommendWebAlbums2D extends Activity implements
 		// The receiver flag makes this safe when the receiver was never registered. Bitmaps are
 		// recycled before the loader is stopped.
 		unRegisterCameraBC();
+		if (null != mGestureEngineHandler)
+			mGestureEngineHandler.removeCallbacksAndMessages(null);
 		imageLoader.recycleAll();
 		imageLoader.stopLoad();
 		System.gc();
