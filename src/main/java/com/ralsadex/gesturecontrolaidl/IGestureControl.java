@@ -37,7 +37,7 @@ public interface IGestureControl extends IInterface {
             }
             // In the same process the binder returns the Stub itself, so calls skip Parcel
             // marshalling; otherwise a Proxy wraps the remote binder.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IGestureControl))) {
                 return ((IGestureControl) iin);
             }

@@ -694,14 +694,14 @@ public class RecommendWebAlbums2D extends Activity implements
 							albums_name, albums_num, albums_id,
 							albums_Type_Tag);
 				} else {
-					String imageUrl_01 = (String) retmap.get("imageUrl0")
+					String imageUrl_01 = retmap.get("imageUrl0")
 							.toString();
-					String imageUrl_02 = (String) retmap.get("imageUrl1")
+					String imageUrl_02 = retmap.get("imageUrl1")
 							.toString();
-					String imageUrl_03 = (String) retmap.get("imageUrl2")
+					String imageUrl_03 = retmap.get("imageUrl2")
 							.toString();
-					albumItem = new ThreeImageAlbumsID(imageUrl_01.toString(),
-							imageUrl_02.toString(), imageUrl_03.toString(),
+					albumItem = new ThreeImageAlbumsID(imageUrl_01,
+							imageUrl_02, imageUrl_03,
 							albums_name, albums_num, albums_id,
 							albums_Type_Tag);
 				}

@@ -337,11 +337,11 @@ public class WebAlbumsSyncManager extends RootActivity {
             } else {
                 // The clicked position is kept for the logs; the row deleted at the site and removed
                 // in onPostExecute is the entry taken at the click.
-                syncItem_id = new Integer(params[0]);
+                syncItem_id = params[0];
                 Log.d(TAG, " current delete syncItem_id: " + syncItem_id);
                 // The "id" value must be a decimal string, since it is parsed to the int that
                 // delSync takes.
-                int delSyncId = Integer.parseInt((String) syncItem.get("id"));
+                int delSyncId = Integer.parseInt(syncItem.get("id"));
 
                 boolean retValueTask = false;
                 Log.d(TAG, "AlbumsDelSyncItemTask delSync()=====>>>> delSyncId:" + delSyncId);

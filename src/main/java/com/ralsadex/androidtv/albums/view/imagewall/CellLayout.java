@@ -149,7 +149,7 @@ public class CellLayout extends TableLayout implements ScrollBody, MyObserver {
 		int exceptTop = (int) mContext.getResources().getDimension(R.dimen.num80);
 		for (int i = 0; i < count; i++) {
 			v = getChildAt(i);
-			((ViewGroup)v).layout(0, mHeight*i/3 + PADDING_TOP - i*exceptTop,
+			v.layout(0, mHeight*i/3 + PADDING_TOP - i*exceptTop,
 					mWidth, mHeight*(i+1)/3 + PADDING_TOP + PADDING_TOP - i*exceptTop);
 		}
 	}

@@ -206,7 +206,7 @@ public class ScrollerHandler extends LinearLayout{
 	}
 
 	public void dispatchFocus(){
-		((ScrollBody) mScrollBodies[CENTER]).dispatchFocus(mHandler);
+		mScrollBodies[CENTER].dispatchFocus(mHandler);
 	}
 
 	public void setOnFocusListener(View.OnFocusChangeListener listener) {

@@ -1655,7 +1655,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
     		int size = allPhotosArray.get(currentPosition).getSize();
     		// Size is in bytes and is shown in K rounded to two decimals. For example, 1000 bytes
     		// gives 0.98K and 153600 gives 150.0K.
-    		float sizeK = (float)(size/1024.0F);
+    		float sizeK = size/1024.0F;
     		sizeK = Math.round(100 * sizeK)/100.0f ;
     		textSize.setText(getString(R.string.size_label) + ":  " + sizeK + "K");
     		// Printed as height*width.
