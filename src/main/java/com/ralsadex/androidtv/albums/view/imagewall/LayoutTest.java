@@ -140,7 +140,7 @@ public class LayoutTest extends Activity {
 			case eyeSightCover:
 				mEngineMode.testCover();
 				if (getExecuteCurrentActionFlag())
-					scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(1), 10000);
+					scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(eyeSightRight), 10000);
 				break;
 				
 			case eyeSightWave:
@@ -164,18 +164,18 @@ public class LayoutTest extends Activity {
 			switch (msg.what) {
 			case eyeSightLeft:
 				mEngineMode.testLeft();
-				sendMessageDelayed(obtainMessage(0), 10000);
+				sendMessageDelayed(obtainMessage(eyeSightLeft), 10000);
 				break;
 				
 			case eyeSightRight:
 				mEngineMode.testRight();
-				sendMessageDelayed(obtainMessage(2), 20000);
+				sendMessageDelayed(obtainMessage(eyeSightCover), 20000);
 				break;
 				
 			case eyeSightCover:
 				mEngineMode.testCover();
 				if (getExecuteCurrentActionFlag())
-					ViewImageHandler.sendMessageDelayed(ViewImageHandler.obtainMessage(1), 10000);
+					ViewImageHandler.sendMessageDelayed(ViewImageHandler.obtainMessage(eyeSightRight), 10000);
 				break;
 				
 			case eyeSightWave:
@@ -200,12 +200,12 @@ public class LayoutTest extends Activity {
 			switch (msg.what) {
 			case eyeSightLeft:
 				mEngineMode.testLeft();
-				sendMessageDelayed(obtainMessage(3), 3000);
+				sendMessageDelayed(obtainMessage(eyeSightWave), 3000);
 				break;
 				
 			case eyeSightRight:
 				mEngineMode.testRight();
-				sendMessageDelayed(obtainMessage(2), 10000);
+				sendMessageDelayed(obtainMessage(eyeSightCover), 10000);
 				break;
 				
 			case eyeSightCover:
@@ -214,7 +214,7 @@ public class LayoutTest extends Activity {
 				
 			case eyeSightWave:
 				mEngineMode.testWave();
-				scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(3), 15000);
+				scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(eyeSightWave), 15000);
 				break;
 				
 
@@ -383,8 +383,8 @@ public class LayoutTest extends Activity {
         if (imageCount != 0) {
             // This is the number of pages, rounded up. For example, 31 images give 2 + 1 = 3
             // pages, and the title shows "1/3" on the first page.
-            int pageCount = imageCount / 15;
-            if (imageCount % 15 != 0)
+            int pageCount = imageCount / IMAGES_COUNT_PRE_PAGE;
+            if (imageCount % IMAGES_COUNT_PRE_PAGE != 0)
                 pageCount++;
             titlePage.setText(new StringBuilder(String.valueOf(currentPage + 1)).append("/")
                 .append(pageCount).toString());
@@ -401,12 +401,12 @@ public class LayoutTest extends Activity {
                 mContents[i] = new ScrollContent(getResources(), imageLoader, 
                         (MyObserver) container.getScrollBody(i));
                 container.getScrollBody(i).switchToEnableMode(true, false, null);
-                container.getScrollBody(i).setDirection(2);
+                container.getScrollBody(i).setDirection(ScrollerHandler.CENTER);
             } else if (i < centerPoint) {
                 mContents[i] = new ScrollContent(getResources(), imageLoader, 
                         (MyObserver) container.getScrollBody(i));
                 container.getScrollBody(i).switchToEnableMode(false, false, null);
-                container.getScrollBody(i).setDirection(1);
+                container.getScrollBody(i).setDirection(ScrollerHandler.LEFT);
             } else {
                 mContents[i] = new ScrollContent(getResources(), imageLoader,
                         (MyObserver) container.getScrollBody(i));
@@ -419,7 +419,7 @@ public class LayoutTest extends Activity {
 						}
 					}
 				});
-                container.getScrollBody(i).setDirection(3);
+                container.getScrollBody(i).setDirection(ScrollerHandler.RIGHT);
             }
         }
         container.setScrollContent(mContents);
@@ -441,16 +441,16 @@ public class LayoutTest extends Activity {
         
         private void onRequestleftPage() {
             // Focus moves only if the left body's first cell has content.
-            if (!container.getScrollBody(1).getContent().isEmpty(0)) {
-                ViewGroup V = (ViewGroup)container.getScrollBody(1);
+            if (!container.getScrollBody(ScrollerHandler.LEFT).getContent().isEmpty(0)) {
+                ViewGroup V = (ViewGroup)container.getScrollBody(ScrollerHandler.LEFT);
                 V = (ViewGroup)V.getChildAt(0);
                 V.getChildAt(0).requestFocus();
             }
         }
         
         private void onRequestRightPage() {
-            if(!container.getScrollBody(3).getContent().isEmpty(0)) {
-                ViewGroup V = (ViewGroup)container.getScrollBody(3);
+            if(!container.getScrollBody(ScrollerHandler.RIGHT).getContent().isEmpty(0)) {
+                ViewGroup V = (ViewGroup)container.getScrollBody(ScrollerHandler.RIGHT);
                 V = (ViewGroup)V.getChildAt(0);
                 V.getChildAt(0).requestFocus();
             }
@@ -640,7 +640,7 @@ public class LayoutTest extends Activity {
                                 focusChangeable = true;
                                if (!WebAlbumsMain.IS_GESTURE_RECOGNITION_ENABLE)
                             	   container.dispatchFocus();
-                                ((View)container.getScrollBody(2)).invalidate();
+                                ((View)container.getScrollBody(ScrollerHandler.CENTER)).invalidate();
                                 
                                 mHandler.post(new Runnable() {
                                     @Override
@@ -722,8 +722,8 @@ public class LayoutTest extends Activity {
                     // Focus reaching a left body (direction 1) first disables the centre body and
                     // then scrolls backward. Direction 3 scrolls forward. While the disable is
                     // still running, further focus moves are blocked.
-                    if (direction == 1) {
-                        container.getScrollBody(2).switchToEnableMode(false, true, new ScrollBody.OnEnableModeListener() {
+                    if (direction == ScrollerHandler.LEFT) {
+                        container.getScrollBody(ScrollerHandler.CENTER).switchToEnableMode(false, true, new ScrollBody.OnEnableModeListener() {
                             @Override
                             public void onEnableMode(boolean beforeEnable) {
                                 if(!beforeEnable) {
@@ -733,19 +733,19 @@ public class LayoutTest extends Activity {
                                 }
                             }
                         });
-                    } else if (direction == 2) {
+                    } else if (direction == ScrollerHandler.CENTER) {
                         // A centre cell gets its matrix reset and zooms in. It zooms back out on
                         // focus loss.
                         Log.d(TAG, "center--get focus");
                         MatrixGetter.setContext(mContext);
-                        ((MyImageView)v).setImageMatrix(MatrixGetter.getMatrix(-1));
+                        ((MyImageView)v).setImageMatrix(MatrixGetter.getMatrix(MatrixGetter.NORMAL_MATRIX));
                         if (focusChangeable) {
                             Log.d(TAG, "center--get animation");
                             v.startAnimation(getZoomInAnim(v));
                         }
                        
-                    } else if (direction == 3) {
-                        container.getScrollBody(2).switchToEnableMode(false, true, new ScrollBody.OnEnableModeListener() {
+                    } else if (direction == ScrollerHandler.RIGHT) {
+                        container.getScrollBody(ScrollerHandler.CENTER).switchToEnableMode(false, true, new ScrollBody.OnEnableModeListener() {
                             @Override
                             public void onEnableMode(boolean beforeEnable) {
                                 if (!beforeEnable) {
@@ -757,7 +757,7 @@ public class LayoutTest extends Activity {
                         });
                     }
                 } else {
-                    if (direction == 2 && focusChangeable) {
+                    if (direction == ScrollerHandler.CENTER && focusChangeable) {
                         v.startAnimation(getZoomOutAnim(v));
                     }
                 }

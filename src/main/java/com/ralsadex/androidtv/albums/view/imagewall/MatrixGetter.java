@@ -530,21 +530,21 @@ public class MatrixGetter {
 					R.dimen.num80);
 		}
 		switch (pos) {
-		case -2:
+		case LEFT_MATRIX:
 			if (leftMatrix == null) {
 				leftMatrix = new Matrix();
 				leftMatrix = getRotateMatrix(centerX, centerY);
 			}
 			ret = leftMatrix;
 			break;
-		case -3:
+		case RIGHT_MATRIX:
 			if (rightMatrix == null) {
 				rightMatrix = new Matrix();
 				rightMatrix = getRotateMatrix(centerX, centerY);
 			}
 			ret = rightMatrix;
 			break;
-		case -1:
+		case NORMAL_MATRIX:
 			if (normalMatrix == null) {
 				normalMatrix = new Matrix();
 				// This path scales the shared normal slot by 2, while the single argument overload

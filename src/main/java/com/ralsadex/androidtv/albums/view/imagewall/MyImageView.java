@@ -199,21 +199,21 @@ public class MyImageView extends ImageView {
 				int translateX = parentWidth * 3 /  2 - left;
 				int translateY = (int) mContext.getResources().getDimension(R.dimen.num720) - parentTop;
 				if(tag / 5 == 0){
-					mMatrix = MatrixGetter.getMatrix(15, translateX, translateY);
+					mMatrix = MatrixGetter.getMatrix(MatrixGetter.LEFT_MATRIX_1, translateX, translateY);
 				}else if(tag/5 == 1){
-					mMatrix = MatrixGetter.getMatrix(16, translateX, translateY);
+					mMatrix = MatrixGetter.getMatrix(MatrixGetter.LEFT_MATRIX_2, translateX, translateY);
 				}else{
-					mMatrix = MatrixGetter.getMatrix(17, translateX, translateY);
+					mMatrix = MatrixGetter.getMatrix(MatrixGetter.LEFT_MATRIX_3, translateX, translateY);
 				}
 			} else {
 				int translateX = -(parentWidth / 2 - left);
 				int translateY = (int) mContext.getResources().getDimension(R.dimen.num720) - parentTop;
 				if(tag / 5 == 0){
-					mMatrix = MatrixGetter.getMatrix(18, translateX, translateY);
+					mMatrix = MatrixGetter.getMatrix(MatrixGetter.RIGHT_MATRIX_1, translateX, translateY);
 				}else if(tag/5 == 1){
-					mMatrix = MatrixGetter.getMatrix(19, translateX, translateY);
+					mMatrix = MatrixGetter.getMatrix(MatrixGetter.RIGHT_MATRIX_2, translateX, translateY);
 				}else{
-					mMatrix = MatrixGetter.getMatrix(20, translateX, translateY);
+					mMatrix = MatrixGetter.getMatrix(MatrixGetter.RIGHT_MATRIX_3, translateX, translateY);
 				}
 			}
 		}

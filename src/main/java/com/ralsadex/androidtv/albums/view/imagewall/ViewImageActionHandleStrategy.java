@@ -57,12 +57,12 @@ public class ViewImageActionHandleStrategy implements EyeSightEngController.Acti
 		mContainer = container;
 		
 		imageList.clear();
-		ViewGroup vView = ((ViewGroup)mContainer.getScrollBody(2));
+		ViewGroup vView = ((ViewGroup)mContainer.getScrollBody(ScrollerHandler.CENTER));
 		for(int i=0;i<vView.getChildCount();i++){
 			ViewGroup child_row = (ViewGroup)(vView.getChildAt(i));
 			for(int j=0;j<child_row.getChildCount();j++) {
 				
-				boolean isEmpty = mContainer.getScrollBody(2).getContent()
+				boolean isEmpty = mContainer.getScrollBody(ScrollerHandler.CENTER).getContent()
 						.isEmpty(i * (child_row).getChildCount() + j);
 				
 				if (isEmpty == false) {
