@@ -355,7 +355,7 @@ public class RecommendWebAlbums2D extends Activity implements
 
 		String[] except = new String[urls.size()];
 		urls.toArray(except);
-		imageLoader.recycleExcept(48, except);
+		imageLoader.recycleExcept(ImageLoader.CACHE_COUNT, except);
 	}
 
 	private void getMyAdapterUrls(MyAdapter ma, ArrayList<String> urls) {
@@ -758,7 +758,7 @@ public class RecommendWebAlbums2D extends Activity implements
 		long dateFlag = 0;
 		int albumsTypeFlag = 0;
 		if (albumsAccessType.equalsIgnoreCase("protected")) {
-			albumsTypeFlag = 2;
+			albumsTypeFlag = AlbumsTypeFlag.ALBUMS_TYPE_LOCK;
 		} else if (albumsUpdateDate != "") {
 			String currentSystemDate = HandleDate.getSystemDate();
 			TclAppDebug.Global_DebugLog_Debug("Get currentSystemDate: ",
@@ -769,16 +769,16 @@ public class RecommendWebAlbums2D extends Activity implements
 				TclAppDebug.Global_DebugLog_Debug("Get dateFlag: ",
 						String.valueOf(dateFlag));
 				if (dateFlag <= 7) {
-					albumsTypeFlag = 1;
+					albumsTypeFlag = AlbumsTypeFlag.ALBUMS_TYPE_NEW;
 				} else {
-					albumsTypeFlag = 0;
+					albumsTypeFlag = AlbumsTypeFlag.ALBUMS_TYPE_NORMAL;
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
 		} else {
-			albumsTypeFlag = 0;
+			albumsTypeFlag = AlbumsTypeFlag.ALBUMS_TYPE_NORMAL;
 		}
 
 		// 0: common, 1: newly uploaded, 2: protected
@@ -1010,9 +1010,9 @@ public class RecommendWebAlbums2D extends Activity implements
 				vg.setClipToPadding(false);
 				vg.setClipChildren(false);
 				((RotateImageView) v.findViewById(R.id.image1))
-						.setDirection(1);
+						.setDirection(RotateImageView.CLOCK_WISE);
 				((RotateImageView) v.findViewById(R.id.image2))
-						.setDirection(2);
+						.setDirection(RotateImageView.COUNTER_CLOCK_WISE);
 
 				viewHolder = new ViewHolder();
 
@@ -1221,21 +1221,21 @@ public class RecommendWebAlbums2D extends Activity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case eyeSightLeft:
 				mEngineMode.testLeft();
 				break;
-			case 1:
+			case eyeSightRight:
 				mEngineMode.testRight();
 				break;
-			case 2:
+			case eyeSightCover:
 				mEngineMode.testCover();
 				// The tab cover test continues into the container cover test 10 s later, but only
 				// while actions are enabled.
 				if (getExecuteCurrentActionFlag())
 					ContainerHandler.sendMessageDelayed(ContainerHandler
-							.obtainMessage(2), 10000);
+							.obtainMessage(eyeSightCover), 10000);
 				break;
-			case 3:
+			case eyeSightWave:
 				mEngineMode.testWave();
 				break;
 			default:
@@ -1249,26 +1249,26 @@ public class RecommendWebAlbums2D extends Activity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case eyeSightLeft:
 				mEngineMode.testLeft();
 				// Test sequence: left, then right after 15 s, then cover after 30 s. Cover then
 				// hands off to GridHandler after 10 s, but only while actions are enabled.
-				sendMessageDelayed(obtainMessage(1), 15000);
+				sendMessageDelayed(obtainMessage(eyeSightRight), 15000);
 				break;
-			case 1:
+			case eyeSightRight:
 				mEngineMode.testRight();
-				sendMessageDelayed(obtainMessage(2), 30000);
+				sendMessageDelayed(obtainMessage(eyeSightCover), 30000);
 				break;
-			case 2:
+			case eyeSightCover:
 				mEngineMode.testCover();
 				if (getExecuteCurrentActionFlag())
 					GridHandler.sendMessageDelayed(GridHandler
-							.obtainMessage(2), 10000);
+							.obtainMessage(eyeSightCover), 10000);
 				break;
-			case 3:
+			case eyeSightWave:
 				mEngineMode.testWave();
 				// After a wave, the tab test starts with left 15 s later.
-				tabHandler.sendMessageDelayed(tabHandler.obtainMessage(0),
+				tabHandler.sendMessageDelayed(tabHandler.obtainMessage(eyeSightLeft),
 						15000);
 				break;
 			default:
@@ -1283,19 +1283,19 @@ public class RecommendWebAlbums2D extends Activity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case eyeSightLeft:
 				mEngineMode.testLeft();
 				// Grid test: left is followed by wave, and right by cover, each 10 s later.
-				sendMessageDelayed(obtainMessage(3), 10000);
+				sendMessageDelayed(obtainMessage(eyeSightWave), 10000);
 				break;
-			case 1:
+			case eyeSightRight:
 				mEngineMode.testRight();
-				sendMessageDelayed(obtainMessage(2), 10000);
+				sendMessageDelayed(obtainMessage(eyeSightCover), 10000);
 				break;
-			case 2:
+			case eyeSightCover:
 				mEngineMode.testCover();
 				break;
-			case 3:
+			case eyeSightWave:
 				mEngineMode.testWave();
 				break;
 			default:

@@ -221,7 +221,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 		fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 		
 		getAnimation();
-		needMusicAtFirst = Utils.getBooleanFromPref(this, "image_player", "needStart");
+		needMusicAtFirst = Utils.getBooleanFromPref(this, PlaySettingParams.PREFERENCE_NAME, PlaySettingParams.KEY_PREF_START_MUSIC_FIRST);
         //music
         getMusicDir();
         
@@ -337,7 +337,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	private void getSlideInterval(){
 		// The preference stores seconds, and -1 means unset, which falls back to 5 s. For example,
 		// 3 gives 3000 ms.
-		int interval = Utils.getIntFromPref(this, "image_player", "slideInterval");
+		int interval = Utils.getIntFromPref(this, PlaySettingParams.PREFERENCE_NAME, PlaySettingParams.KEY_PREF_SLIDE_INTERVAL);
 		if(interval != -1){
 			slideInterval = interval * 1000;
 		}else{
@@ -346,7 +346,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	}
     
     private void getMusicDir(){
-		songsPath = Utils.getStrFromPref(this, "image_player", "musicDirs");
+		songsPath = Utils.getStrFromPref(this, PlaySettingParams.PREFERENCE_NAME, PlaySettingParams.KEY_PREF_MUSIC_DIRS);
 		if(songsPath == null){
 			songsPath = "/mnt/sdcard";
 		}
@@ -354,10 +354,10 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	}
 	
 	private void getAnimation(){
-		animStyle = Utils.getIntFromPref(this, "image_player", "animStyle");
+		animStyle = Utils.getIntFromPref(this, PlaySettingParams.PREFERENCE_NAME, PlaySettingParams.KEY_PREF_ANIM_STYLE);
 		// -1 means unset, and style 0 is the default.
 		if(animStyle == -1){
-			animStyle = 0;
+			animStyle = PlaySettingParams.ANIM_LEFT_RIGHT;
 		}
 		
 		getAnimationForStyle(animStyle);
@@ -366,26 +366,26 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	private void getAnimationForStyle(int style){
 		int randomStyle = 0;
 		switch(style){
-		case 0:
+		case PlaySettingParams.ANIM_LEFT_RIGHT:
 			nextInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_right); 
 			outToPrevAnim = AnimationUtils.loadAnimation(this, R.anim.slide_out_left); 
 			prevInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_left); 
 			outToNextAnim = AnimationUtils.loadAnimation(this, R.anim.slide_out_right); 
 			break;
-		case 1:
+		case PlaySettingParams.ANIM_UP_DOWN:
 			nextInAnim = AnimationUtils.loadAnimation(this, R.anim.push_up_in);
 			outToPrevAnim = AnimationUtils.loadAnimation(this, R.anim.push_up_out);
 			prevInAnim = AnimationUtils.loadAnimation(this, R.anim.push_down_in);
 			outToNextAnim = AnimationUtils.loadAnimation(this, R.anim.push_down_out);
 			break;
-		case 2:
+		case PlaySettingParams.ANIM_IN_OUT:
 			nextInAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_in); 
 			outToPrevAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out); 
 			prevInAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_in); 
 			outToNextAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out); 
 			break;
 		// Style 3 picks one of styles 0 to 2 at random. animStyle itself stays 3.
-		case 3:
+		case PlaySettingParams.ANIM_RANDOM:
 			
 			randomStyle = random.nextInt(3);
 			getAnimationForStyle(randomStyle);
@@ -396,8 +396,8 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	}
 	
 	private void getSlideOrder(){
-		int order = Utils.getIntFromPref(this, "image_player", "playOrder");
-		if(order == 1){
+		int order = Utils.getIntFromPref(this, PlaySettingParams.PREFERENCE_NAME, PlaySettingParams.KEY_PREF_PLAY_ORDER);
+		if(order == PlaySettingParams.PLAY_ORDER_RANDOM){
 			isSlideRandom = true;
 		}else{
 			isSlideRandom = false;
@@ -653,7 +653,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	        
 	        // With the random style, a new concrete style is picked and pushed into the switcher
 	        // before every transition.
-	        if (animStyle == 3) {
+	        if (animStyle == PlaySettingParams.ANIM_RANDOM) {
 	            getAnimationForStyle(animStyle);
 	            getAnimation(true);
 	        }
@@ -797,7 +797,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	  private void showPrev() {
 	      cancelTimeOut();
 	        
-	        if (animStyle == 3) {
+	        if (animStyle == PlaySettingParams.ANIM_RANDOM) {
 	            getAnimationForStyle(animStyle);
 	            getAnimation(false);
 	        }
@@ -1796,7 +1796,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 		// Remembers whether this screen started the music, so the next launch starts it again
 		// through needMusicAtFirst.
 		boolean needStart = isMusicStartByUs;
-		Utils.saveBooleanInPref(this, "image_player", "needStart", needStart);
+		Utils.saveBooleanInPref(this, PlaySettingParams.PREFERENCE_NAME, PlaySettingParams.KEY_PREF_START_MUSIC_FIRST, needStart);
 		System.gc();
         super.onStop();
     }
