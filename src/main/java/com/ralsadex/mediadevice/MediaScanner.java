@@ -124,18 +124,18 @@ public class MediaScanner {
                 }
             } else {
                 switch (AppUtils.mediaType(file.getPath())) {
-                    case 1:
+                    case AppUtils.MEDIA_TYPE_IMAGE:
                         mImageCount++;
                         break;
-                    case 2:
+                    case AppUtils.MEDIA_TYPE_VIDEO:
                         mVideoCount++;
                         break;
-                    case 3:
+                    case AppUtils.MEDIA_TYPE_AUDIO:
                         mAudioCount++;
                         break;
-                    // Type 4 files are neither counted nor submitted. Unknown types fall to
+                    // MEDIA_TYPE_OTHER files are neither counted nor submitted. Unknown types fall to
                     // default and are still submitted without being counted.
-                    case 4:
+                    case AppUtils.MEDIA_TYPE_OTHER:
                         return;
                     default:
                         break;
@@ -230,9 +230,9 @@ public class MediaScanner {
                     stack.push(temp_file);
                 } else {
                     switch (AppUtils.mediaType(temp_file.getPath())) {
-                        case 1:
-                        case 2:
-                        case 3:
+                        case AppUtils.MEDIA_TYPE_IMAGE:
+                        case AppUtils.MEDIA_TYPE_VIDEO:
+                        case AppUtils.MEDIA_TYPE_AUDIO:
                             System.out.print(".");
                             scanfiles.add(temp_file.getAbsolutePath());
 

@@ -38,6 +38,7 @@ import com.ralsadex.androidtv.albums.view.widget.TclStyleMenu;
 import com.ralsadex.androidtv.webalbums2D.common.Random.RandomAnimation;
 import com.ralsadex.androidtv.webalbums2D.login.WebAlbums_MyAlbums_Login;
 import com.ralsadex.androidtv.webalbums2D.recommendAlbums.RecommendWebAlbums2D;
+import com.ralsadex.androidtv.webalbums2D.syncAlbums.AppGlobleVariable;
 import com.ralsadex.androidtv.webalbums2D.syncAlbums.UtilsSharedPreferences;
 import com.ralsadex.androidtv.webalbums2D.syncAlbums.UtilsShowDialog;
 import com.ralsadex.androidtv.webalbums2D.syncAlbums.WebAlbumsLoginSync;
@@ -584,8 +585,8 @@ public class WebAlbumsMain extends ActivityGroup implements Animation.AnimationL
      */
     private void addSync(boolean type){
         UtilsSharedPreferences.saveBooleanInPref(mContext, 
-                "albums_sync_type_tag",
-                "albums_sync_type", type);
+                AppGlobleVariable.PREFERENCE_SYNC_TYPE_TAG,
+                AppGlobleVariable.PREFERENCE_SYNC_TYPE, type);
         final int REQUEST_SYNC_LOGIN = 1;
         Intent intent = new Intent(mContext, WebAlbumsLoginSync.class);
         startActivityForResult(intent, REQUEST_SYNC_LOGIN);
@@ -699,7 +700,7 @@ public class WebAlbumsMain extends ActivityGroup implements Animation.AnimationL
                 // current.
                 refreshOutBtnText();
                 if (currentSelected >= SELECT_MY_ALBUM) {
-                    currentSelected -= 2;
+                    currentSelected -= num;
                 } else {
                     currentSelected++;
                 }
@@ -707,7 +708,7 @@ public class WebAlbumsMain extends ActivityGroup implements Animation.AnimationL
             } else {
                 refreshOutBtnText();
                 if (currentSelected <= SELECT_TOP) {
-                    currentSelected += 2;
+                    currentSelected += num;
                 } else {
                     currentSelected--;
                 }
@@ -789,7 +790,7 @@ public class WebAlbumsMain extends ActivityGroup implements Animation.AnimationL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
        boolean handled = super.onKeyDown(keyCode, event);
 
-		Log.d("WebAlbumsMain","onKeyDown");
+		Log.d(TAG,"onKeyDown");
 		if(IS_GESTURE_RECOGNITION_ENABLE){
 				SetGestureEngineClose();
 		}
@@ -1043,12 +1044,12 @@ public class WebAlbumsMain extends ActivityGroup implements Animation.AnimationL
     @Override
     public void logout() {
         isUserLogin = false;
-        Utils.saveStrInPref(this, "user_info",
-                "user_name", null);
-        Utils.saveStrInPref(this, "user_info",
-                "user_passwork", null);
-        Utils.saveBooleanInPref(this, "user_info",
-                "is_logout", true);
+        Utils.saveStrInPref(this, WebAlbums_MyAlbums_Login.PRE_USER_INFO_NAME,
+                WebAlbums_MyAlbums_Login.KEY_USER_NAME, null);
+        Utils.saveStrInPref(this, WebAlbums_MyAlbums_Login.PRE_USER_INFO_NAME,
+                WebAlbums_MyAlbums_Login.KEY_USER_PASSWORD, null);
+        Utils.saveBooleanInPref(this, WebAlbums_MyAlbums_Login.PRE_USER_INFO_NAME,
+                WebAlbums_MyAlbums_Login.KEY_IS_LOGOUT, true);
         DeviceUser.refreshTokenFromDevice(getContentResolver());
 
         if (currentSelected == SELECT_MY_ALBUM) {

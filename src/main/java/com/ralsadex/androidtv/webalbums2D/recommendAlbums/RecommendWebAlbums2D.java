@@ -51,6 +51,7 @@ import com.ralsadex.androidtv.webalbums2D.common.DateUtils.HandleDate;
 import com.ralsadex.androidtv.webalbums2D.common.Random.RandomPhotoDefaultBackground;
 import com.ralsadex.androidtv.webalbums2D.common.customprogressdialog.CustomProgressDialog;
 import com.ralsadex.androidtv.webalbums2D.common.debug.TclAppDebug;
+import com.ralsadex.androidtv.webalbums2D.syncAlbums.AppGlobleVariable;
 import com.ralsadex.androidtv.webalbums2D.syncAlbums.UtilsSharedPreferences;
 import com.ralsadex.gesture.EyeSightEngController;
 import com.ralsadex.gesture.GestureEngineMode;
@@ -1424,7 +1425,7 @@ public class RecommendWebAlbums2D extends Activity implements
 		if (null != currAlbumsDataArray && currAlbumsDataArray.size() > 0) {
 			int RandomResid = getRandomCoverIconID();
 			String coverIcon = currAlbumsDataArray.get(RandomResid).getImageUrl1();
-			UtilsSharedPreferences.saveStrInPref(this, "image_player", "Login_Cover_Icon", coverIcon);
+			UtilsSharedPreferences.saveStrInPref(this, AppGlobleVariable.PREFERENCE_USER_LOGIN_INFO, AppGlobleVariable.KEY_PREF_LOGIN_COVER_ICON, coverIcon);
 		}
 	}
 

@@ -295,7 +295,7 @@ public class ImageLoaderResUrl {
 					+ conn.getReadTimeout());
 			is = conn.getInputStream();
 			if (is != null) {
-				bis = new BufferedInputStream(is, 8192);
+				bis = new BufferedInputStream(is, AppGlobleVariable.BUFFERED_INPUTSTREAM_SIZE);
 				if (bis != null) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = false;

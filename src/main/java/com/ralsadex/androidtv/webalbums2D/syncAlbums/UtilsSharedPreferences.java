@@ -9,8 +9,8 @@ public class UtilsSharedPreferences{
 	
 
 	public static void saveIntInPref(Context context, String prefName, String key, int saveInt) {
-		// Mode 0 is MODE_PRIVATE, and every helper here opens the file by name on each call.
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		// Every helper here opens the file by name on each call.
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// commit() writes to disk synchronously on the calling thread.
 		editor.putInt(key, saveInt)
@@ -18,28 +18,28 @@ public class UtilsSharedPreferences{
 	}
 	
 	public static void saveBooleanInPref(Context context, String prefName, String key, boolean saveBoolean) {
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(key, saveBoolean)
 			  .commit();		
 	}
 	
 	public static void saveStrInPref(Context context, String prefName, String key, String saveStr) {
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(key, saveStr)
 			  .commit();		
 	}
 	
 	public static int getIntFromPref(Context context, String prefName, String key) {
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		// A missing key reads as -1, so a stored -1 cannot be told apart from an absent value.
 		int result = pref.getInt(key, -1);
 		return result;
 	}
 	
 	public static boolean getBooleanFromPref(Context context, String prefName, String key) {
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		boolean result = pref.getBoolean(key, false);
 		return result;
 	}
@@ -47,12 +47,12 @@ public class UtilsSharedPreferences{
 	 * This is the same as getBooleanFromPref, except that a missing key reads as true.
 	 */
 	public static boolean getBooleanFromPrefByTrue(Context context, String prefName, String key) {
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		boolean result = pref.getBoolean(key, true);
 		return result;
 	}
 	public static String getStrFromPref(Context context, String prefName, String key) {
-		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		// A missing key returns null.
 		String result = pref.getString(key, null);
 		return result;

@@ -68,8 +68,8 @@ public class WebAlbumsLoginSync extends RootActivity {
     public void onCreate() {
         setContentView(R.layout.webalbums_login_sync);
         commonXmlRpcClientDataSource = new GetXmlRpcClientDataSource(getContentResolver());
-        CoverIconUrl = UtilsSharedPreferences.getStrFromPref(this, "image_player",
-                "Login_Cover_Icon");
+        CoverIconUrl = UtilsSharedPreferences.getStrFromPref(this, AppGlobleVariable.PREFERENCE_USER_LOGIN_INFO,
+                AppGlobleVariable.KEY_PREF_LOGIN_COVER_ICON);
         UtilsUIDebug.log(TAG, "CoverIconUrl:" + CoverIconUrl);
         setupView();
     }
@@ -125,9 +125,9 @@ public class WebAlbumsLoginSync extends RootActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         usernametxt.setAdapter(adapter);
         syncType = UtilsSharedPreferences
-                .getBooleanFromPref(this, "albums_sync_type_tag", "albums_sync_type");
+                .getBooleanFromPref(this, AppGlobleVariable.PREFERENCE_SYNC_TYPE_TAG, AppGlobleVariable.PREFERENCE_SYNC_TYPE);
         Log.d(TAG, "Current SyncType: " + syncType);
-        boolean syncType = UtilsSharedPreferences.getBooleanFromPref(this, "albums_sync_type_tag", "albums_sync_type");
+        boolean syncType = UtilsSharedPreferences.getBooleanFromPref(this, AppGlobleVariable.PREFERENCE_SYNC_TYPE_TAG, AppGlobleVariable.PREFERENCE_SYNC_TYPE);
 
         Log.d(TAG, "Current SyncType: " + syncType);
         // The stored flag maps true to the first spinner entry (163) and false to the second (QQ).
@@ -161,13 +161,13 @@ public class WebAlbumsLoginSync extends RootActivity {
         // Every position other than 0 is treated as QQ and stores false.
         if (position == 0) {
             usernametxt.setSelection(position);
-            UtilsSharedPreferences.saveBooleanInPref(this, "albums_sync_type_tag",
-                    "albums_sync_type", true);
+            UtilsSharedPreferences.saveBooleanInPref(this, AppGlobleVariable.PREFERENCE_SYNC_TYPE_TAG,
+                    AppGlobleVariable.PREFERENCE_SYNC_TYPE, true);
             mExtendTextView.setText(getString(R.string.login_add_sync_163_title_extend));
         } else {
             usernametxt.setSelection(position);
-            UtilsSharedPreferences.saveBooleanInPref(this, "albums_sync_type_tag",
-                    "albums_sync_type", false);
+            UtilsSharedPreferences.saveBooleanInPref(this, AppGlobleVariable.PREFERENCE_SYNC_TYPE_TAG,
+                    AppGlobleVariable.PREFERENCE_SYNC_TYPE, false);
             mExtendTextView.setText(getString(R.string.login_add_sync_qq_title_extend));
         }
     }
@@ -327,16 +327,16 @@ public class WebAlbumsLoginSync extends RootActivity {
             // Without a network the task never calls addSync and reports the offline result
             // instead.
             if (false == checkNetState()) {
-                result = "CurrentNetStatusErr";
+                result = CHECK_NETWORK_STATUS_ERR;
             } else {
                 Log.d(TAG, "LoginAlbumsTask addSync()=====>>>> syncTAG:" + syncTAG + " syncUrl:" + syncUrl);
 
                 boolean retValue = commonXmlRpcClientDataSource.addSync(syncTAG, syncUrl);
                 Log.d(TAG, "LoginAlbumsTask addSync()=====>>>> retValue:" + retValue);
                 if (!retValue) {
-                    result = "FAILED";
+                    result = RETURN_RESULT_FAILED;
                 } else {
-                    result = "SUCCESS";
+                    result = RETURN_RESULT_SUCCESS;
                 }
             }
             return result;
@@ -347,18 +347,18 @@ public class WebAlbumsLoginSync extends RootActivity {
             // Dismisses the dialog from onPreExecute on every outcome, including the unknown one.
             closeProgressBar();
 
-            if ("CurrentNetStatusErr".equals(params.toString())) {
+            if (CHECK_NETWORK_STATUS_ERR.equals(params.toString())) {
                 Log.e(TAG, "Net err!");
                 viewToast_checkNetStatusErrInfo();
 
-            } else if ("FAILED".equals(params.toString())) {
+            } else if (RETURN_RESULT_FAILED.equals(params.toString())) {
                 Log.e(TAG, "Portal add sync Err!");
 
                 // The format argument is the selected sync type, set by checkUserNameIsEmpty
                 // before the task started.
                 viewToast(getString(R.string.login_sync_add_failed, WebAlbumsLoginSync.this.username));
 
-            } else if ("SUCCESS".equals(params.toString())) {
+            } else if (RETURN_RESULT_SUCCESS.equals(params.toString())) {
                 Log.e(TAG, "Portal add sync OK!");
                 // The sync was added: return to the previous screen with the result
                 Intent intent = new Intent();

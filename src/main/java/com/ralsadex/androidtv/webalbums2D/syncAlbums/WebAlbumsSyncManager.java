@@ -270,13 +270,13 @@ public class WebAlbumsSyncManager extends RootActivity {
 
             // These result strings must match the ones compared in onPostExecute.
             if (!checkNetState()) {
-                retValue = "CurrentNetStatusErr";
+                retValue = CHECK_NETWORK_STATUS_ERR;
             } else {
                 if (!getSyncList()) {
-                    retValue = "FAILED";
+                    retValue = RETURN_RESULT_FAILED;
 
                 } else {
-                    retValue = "SUCCESS";
+                    retValue = RETURN_RESULT_SUCCESS;
                 }
             }
 
@@ -291,13 +291,13 @@ public class WebAlbumsSyncManager extends RootActivity {
 
             // Any result other than the two error strings is treated as success and builds the
             // list.
-            if ("CurrentNetStatusErr".equals(params.toString())) {
+            if (CHECK_NETWORK_STATUS_ERR.equals(params.toString())) {
                 Log.e(TAG, "Net err!");
                 viewToast_checkNetStatusErrInfo();
 
                 setSyncListNull();
 
-            } else if ("FAILED".equals(params.toString())) {
+            } else if (RETURN_RESULT_FAILED.equals(params.toString())) {
                 Log.e(TAG, "Portal get Synclist Err!");
 
                 setSyncListNull();
@@ -333,7 +333,7 @@ public class WebAlbumsSyncManager extends RootActivity {
         protected String doInBackground(Integer... params) {
             String retValue = null;
             if (!checkNetState()) {
-                retValue = "CurrentNetStatusErr";
+                retValue = CHECK_NETWORK_STATUS_ERR;
             } else {
                 // The clicked position is kept for the logs; the row deleted at the site and removed
                 // in onPostExecute is the entry taken at the click.
@@ -349,9 +349,9 @@ public class WebAlbumsSyncManager extends RootActivity {
                 Log.d(TAG, "AlbumsDelSyncItemTask delSync()=====>>>> retValue:" + retValueTask);
 
                 if (!retValueTask) {
-                    retValue = "FAILED";
+                    retValue = RETURN_RESULT_FAILED;
                 } else {
-                    retValue = "SUCCESS";
+                    retValue = RETURN_RESULT_SUCCESS;
                 }
             }
             return retValue;
@@ -361,16 +361,16 @@ public class WebAlbumsSyncManager extends RootActivity {
         protected void onPostExecute(String params) {
 
             closeProgressBar();
-            if ("CurrentNetStatusErr".equals(params.toString())) {
+            if (CHECK_NETWORK_STATUS_ERR.equals(params.toString())) {
                 Log.e(TAG, "Net err!");
 
                 viewToast_checkNetStatusErrInfo();
 
-            } else if ("FAILED".equals(params.toString())) {
+            } else if (RETURN_RESULT_FAILED.equals(params.toString())) {
 
                 Log.e(TAG, "Portal Del Sync Err!");
                 viewToast(getString(R.string.login_sync_del_failed));
-            } else if ("SUCCESS".equals(params.toString())) {
+            } else if (RETURN_RESULT_SUCCESS.equals(params.toString())) {
 
                 Log.e(TAG, "Portal Del Sync OK!");
                 Log.v("onItemClick  syncItem_id:", "" + syncItem_id);
