@@ -76,7 +76,7 @@ public class GridActionHandleStrategy implements EyeSightEngController.ActionHan
 
     @Override
     public boolean handleRight() {
-        Log.v("ccccccc", "handleRight");
+        Log.v("GridActionHandleStrategy", "handleRight");
         if (false == getCurrentActionState()) {
             return false;
         }
@@ -90,7 +90,7 @@ public class GridActionHandleStrategy implements EyeSightEngController.ActionHan
 
     @Override
     public void onGetControl() {
-        Log.v("ccccccc", "onGetControl");
+        Log.v("GridActionHandleStrategy", "onGetControl");
         mSwitcher.getCurrentGridView().requestFocus();
         // Restores the last stored position when control comes back.
         mSwitcher.getCurrentGridView().setSelection(getCurrentPosition());
@@ -98,7 +98,7 @@ public class GridActionHandleStrategy implements EyeSightEngController.ActionHan
 
     @Override
     public void onLoseControl() {
-        Log.v("ccccccc", "onLoseControl");
+        Log.v("GridActionHandleStrategy", "onLoseControl");
     }
 
 }

@@ -37,10 +37,10 @@ public interface ScrollBody {
 	
 
 	/**
-	 * Receives the enable state that results from switchToEnableMode.
+	 * Told true when an animated switchToEnableMode starts and false when it has ended.
 	 */
 	public static interface OnEnableModeListener {
-		public void onEnableMode(boolean isEnable);
+		public void onEnableMode(boolean beforeEnable);
 	}
 	
 	/**

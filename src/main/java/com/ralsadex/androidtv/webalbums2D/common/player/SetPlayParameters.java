@@ -372,7 +372,7 @@ public class SetPlayParameters extends ListActivity {
 		
 		Log.d(TAG, "checkMusicDirs " + path);  
 
-		Uri VIDEO_URL = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI; 
+		Uri AUDIO_URL = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI; 
 		String[] clos = { MediaStore.Audio.AudioColumns._ID, 
 						  MediaStore.Audio.AudioColumns.DISPLAY_NAME,
 						  MediaStore.Audio.AudioColumns.SIZE,
@@ -382,7 +382,7 @@ public class SetPlayParameters extends ListActivity {
 		// matches "/mnt/usb/music/a.mp3".
 		String[] conditionArgs = { "%" + path + "%" };
 		Log.d(TAG, "Condition: " + condition);
-        Cursor mCur =  getContentResolver().query(VIDEO_URL, clos, condition, conditionArgs, null); 
+        Cursor mCur =  getContentResolver().query(AUDIO_URL, clos, condition, conditionArgs, null); 
         
         if (null == mCur) {
         	Log.d(TAG, "checkMusicDirs  mCur is null************");
@@ -438,7 +438,7 @@ public class SetPlayParameters extends ListActivity {
 			
 			// Duplicates are skipped and first-seen order is kept.
 			if (findDir(dirlist, dataSource) == false) {
-				Log.i(TAG, "dev---dataSource222: " + dataSource);
+				Log.i(TAG, "dev---new dataSource: " + dataSource);
 				dirlist.add(dataSource);
 			}
         }
