@@ -61,8 +61,7 @@ public class MyAlbumImageView extends ImageView {
             return;
         } else  {
             Log.v("=====Kovo====", "matrix:" + matrix);
-            Matrix ma = new Matrix(matrix);
-            mMatrix[tag] = ma;
+            mMatrix[tag] = new Matrix(matrix);
             mDx[tag] = dx;
             mDy[tag] = dy;
             mCamera[tag] = camera;

@@ -377,13 +377,11 @@ public class WebAlbums_MyAlbums_Login extends Activity
 	}
 
 	public Boolean checkUserNameIsEmpty() {
-		Boolean retbool = true;
-		return retbool;
+		return true;
 	}
 
 	public Boolean checkUserPasswdIsEmpty() {
-		Boolean retbool = true;
-		return retbool;
+		return true;
 	}
 
 	public void registerLoginButton() {

@@ -660,7 +660,6 @@ public class RecommendWebAlbums2D extends Activity implements
 		// The caller's list is emptied before the fetch, so it stays empty if the server returns
 		// nothing.
 		listIn.clear();
-		List ret_list = new ArrayList();
 		ArrayList ret_arraylist = commonXmlRpcClientDataSource
 				.getRecommended(offset, limit);
 		if (ret_arraylist == null) {

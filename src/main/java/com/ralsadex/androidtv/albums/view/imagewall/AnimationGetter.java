@@ -165,7 +165,6 @@ public class AnimationGetter {
 		float num35 = 35;
 		if (mContext != null) {
 			num5 = mContext.getResources().getDimension(R.dimen.num5);
-			mContext.getResources().getDimension(R.dimen.num6);
 			num10 = mContext.getResources().getDimension(com.ralsadex.androidtv.webalbums2D.R.dimen.num10);
 			num15 = mContext.getResources().getDimension(R.dimen.num15);
 			num20 = mContext.getResources().getDimension(R.dimen.num20);

@@ -44,7 +44,7 @@ public class ScrollContent {
 	 */
 	public Bitmap getContent(int i) {
 		final int position = i;
-			final Bitmap b = mImageLoader.getBitmap(mUriList.get(position),
+			return mImageLoader.getBitmap(mUriList.get(position),
 					new ImageLoader.LoadedCallback() {
 						@Override
 						public void onBitmapLoaded(Bitmap bm) {
@@ -56,7 +56,6 @@ public class ScrollContent {
 							}
 						}
 					}, false);
-			return b;
 
 	}
 

@@ -1241,9 +1241,7 @@ public class WebAlbumsMusicPlayerNew2 extends Activity implements ITabsMainStub
 	}
     
     private int getPhotoId(int position){
-    	int result = 0;
-    	result = allPhotosArray.get(position).getPhoto_ID();
-    	return result;
+    	return allPhotosArray.get(position).getPhoto_ID();
     }
     
     /**
