@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -103,7 +104,7 @@ public class WebAlbumsMain extends ActivityGroup implements Animation.AnimationL
     private Button btn4;
     private Button btn5;
 
-    public static final int MENU_ITEM_LOGOUT = 1;
+    public static final int MENU_ITEM_LOGOUT = Menu.FIRST;
     private boolean isUserLogin;
 
     private boolean isInAnimation, isTabSelected;
