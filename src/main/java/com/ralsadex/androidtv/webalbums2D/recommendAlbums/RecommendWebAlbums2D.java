@@ -583,8 +583,7 @@ public class RecommendWebAlbums2D extends Activity implements
 			pageCount = (albums_count / PER_ALBUMS_NUM) + 1;
 		}
 		photos_page_num = String.valueOf(currentPage);
-		text_page_num.setText(new StringBuilder(photos_page_num).append("/")
-				.append(String.valueOf(pageCount)).toString());
+		text_page_num.setText(photos_page_num + "/" + pageCount);
 	}
 
 	/**
@@ -613,8 +612,7 @@ public class RecommendWebAlbums2D extends Activity implements
 			currAlbumsDataArray = new ArrayList<ThreeImageAlbumsID>();
 			setAdapter();
 
-			photos_page_num = new StringBuilder(String.valueOf(currentPage))
-					.append("/").append(String.valueOf(pageCount)).toString();
+			photos_page_num = currentPage + "/" + pageCount;
 			text_page_num.setText(photos_page_num);
 			isLoadingPageData = true;
 
@@ -642,8 +640,7 @@ public class RecommendWebAlbums2D extends Activity implements
 			currAlbumsDataArray = new ArrayList<ThreeImageAlbumsID>();
 			setAdapter();
 
-			photos_page_num = new StringBuilder(String.valueOf(currentPage))
-					.append("/").append(String.valueOf(pageCount)).toString();
+			photos_page_num = currentPage + "/" + pageCount;
 			text_page_num.setText(photos_page_num);
 			isLoadingPageData = true;
 
@@ -667,7 +664,7 @@ public class RecommendWebAlbums2D extends Activity implements
 		} else {
 			int retarraysize = ret_arraylist.size();
 			TclAppDebug.Global_DebugLog_Debug("arraysize:",
-					new Integer(retarraysize).toString());
+					String.valueOf(retarraysize));
 			// Refreshes albums_count from the server on every page fetch. pageCount is not
 			// recomputed from it.
 			albums_count = commonXmlRpcClientDataSource.getRecommendedTotal();
@@ -694,11 +691,11 @@ public class RecommendWebAlbums2D extends Activity implements
 							albums_name, albums_num, albums_id,
 							albums_Type_Tag);
 				} else {
-					String imageUrl_01 = retmap.get("imageUrl0")
+					String imageUrl_01 = retmap.get(AppGlobleVariable.PHOTOTAG0)
 							.toString();
-					String imageUrl_02 = retmap.get("imageUrl1")
+					String imageUrl_02 = retmap.get(AppGlobleVariable.PHOTOTAG1)
 							.toString();
-					String imageUrl_03 = retmap.get("imageUrl2")
+					String imageUrl_03 = retmap.get(AppGlobleVariable.PHOTOTAG2)
 							.toString();
 					albumItem = new ThreeImageAlbumsID(imageUrl_01,
 							imageUrl_02, imageUrl_03,
@@ -738,9 +735,9 @@ public class RecommendWebAlbums2D extends Activity implements
 							albums_name, albums_num, albums_id,
 							albums_Type_Tag);
 				} else {
-					albumItem = new ThreeImageAlbumsID(retmap.get("imageUrl0")
-							.toString(), retmap.get("imageUrl1").toString(),
-							retmap.get("imageUrl2").toString(), albums_name,
+					albumItem = new ThreeImageAlbumsID(retmap.get(AppGlobleVariable.PHOTOTAG0)
+							.toString(), retmap.get(AppGlobleVariable.PHOTOTAG1).toString(),
+							retmap.get(AppGlobleVariable.PHOTOTAG2).toString(), albums_name,
 							albums_num, albums_id, albums_Type_Tag);
 				}
 				listIn.add(albumItem);
@@ -1051,9 +1048,8 @@ public class RecommendWebAlbums2D extends Activity implements
 			final String url1 = imagesAndId.getImageUrl1();
 			final String url2 = imagesAndId.getImageUrl2();
 			final String url3 = imagesAndId.getImageUrl3();
-			textView.setText(new StringBuilder(String.valueOf(imagesAndId
-					.getAlbumsName())).append("(")
-					.append(imagesAndId.getAlbumsNum()).append(")").toString());
+			textView.setText(imagesAndId.getAlbumsName() + "("
+					+ imagesAndId.getAlbumsNum() + ")");
 			// Images are filled in order 1, 2, 3 and the rest get placeholders. isLastOne marks
 			// the last real image, so the animation waits for the final one.
 			if (url1 == null) {
@@ -1341,7 +1337,6 @@ public class RecommendWebAlbums2D extends Activity implements
 
 		public boolean handleCover(int times) {
 			Log.d(TAG, "ContainerActionHandleStrategy handleCover");
-			getExecuteCurrentActionFlag();
 			return getExecuteCurrentActionFlag();
 		}
 

@@ -486,7 +486,7 @@ public class ImageLoaderResUrl {
 				}
 				UtilsUIDebug.log("remove url:", "expect:" + exceptUrls.length);
 				UtilsUIDebug.log("remove url:", "count in cache:"
-						+ +mCache.size());
+						+ mCache.size());
 				if (mCache.size() > saveCount) {
 
 					Set<String> set = mCache.keySet();

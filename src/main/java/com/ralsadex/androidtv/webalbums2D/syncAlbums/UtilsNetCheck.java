@@ -116,7 +116,6 @@ public class UtilsNetCheck {
 		boolean isWiredConntected = false;
 		ConnectivityManager connec = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connec != null) {
-			connec.getAllNetworkInfo();
 			// the Ethernet network is queried as the wired connection
 			NetworkInfo allinfo = connec.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 			// A null result means the device has no network of that type, and it is counted as not

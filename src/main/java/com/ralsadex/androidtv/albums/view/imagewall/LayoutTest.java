@@ -263,7 +263,6 @@ public class LayoutTest extends Activity {
             isLayoutAnimDisable = true;
             
             
-            int i1 = (int) getResources().getDimension(R.dimen.num200);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, -35, 0, 0);
@@ -386,8 +385,7 @@ public class LayoutTest extends Activity {
             int pageCount = imageCount / IMAGES_COUNT_PRE_PAGE;
             if (imageCount % IMAGES_COUNT_PRE_PAGE != 0)
                 pageCount++;
-            titlePage.setText(new StringBuilder(String.valueOf(currentPage + 1)).append("/")
-                .append(pageCount).toString());
+            titlePage.setText((currentPage + 1) + "/" + pageCount);
         }
     }
     
@@ -865,7 +863,7 @@ public class LayoutTest extends Activity {
             tmplist = null;
         } else {
             int tmparraysize = ret_arraylist.size();
-            TclAppDebug.Global_DebugLog_Debug("tmparraysize:", new Integer(tmparraysize).toString());
+            TclAppDebug.Global_DebugLog_Debug("tmparraysize:", String.valueOf(tmparraysize));
             // Side effect: imageCount becomes the server's photo total, which the title and the
             // page bounds both read. This runs on background threads.
             imageCount = commonXmlRpcClientDataSource.getPhotosTotal();
