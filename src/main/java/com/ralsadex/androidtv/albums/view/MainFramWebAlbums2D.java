@@ -335,7 +335,7 @@ public class MainFramWebAlbums2D extends ActivityGroup implements
 					
 			}else{
 				refreshOutBtnText();
-				if(currentSelected<=0){
+				if(currentSelected<=SELECT_TOP){
 					currentSelected=currentSelected+num;
 				}else {
 					currentSelected--;					

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -306,7 +307,7 @@ public class ImageLoader
             b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565  );
         }
         Canvas c = new Canvas(b);
-        c.drawColor(0xff000000);
+        c.drawColor(Color.BLACK);
         c.drawBitmap(bitmap, matrix, new Paint());
         // The decoded source is recycled here; only the new target bitmap is returned.
         bitmap.recycle();

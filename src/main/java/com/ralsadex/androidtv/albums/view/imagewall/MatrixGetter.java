@@ -737,19 +737,19 @@ public class MatrixGetter {
 		// width / 2 and right at -width / 2. For example, width 1280 gives pivot x values 1280,
 		// 640 and -640. If getMatrix built the left or right slot first, width is ignored.
 		switch (orientation) {
-		case 1:
+		case ScrollContent.LEFT_DIRECTION:
 			if (leftMatrix == null) {
 				leftMatrix = getRotateMatrix(width, 360);
 			}
 			ret = leftMatrix;
 			break;
-		case 2:
+		case ScrollContent.CENTER_DIRECTION:
 			if (centerMatrix == null) {
 				centerMatrix = getRotateMatrix(width / 2, 360);
 			}
 			ret = centerMatrix;
 			break;
-		case 3:
+		case ScrollContent.RIGHT_DIRECTION:
 			if (rightMatrix == null) {
 				rightMatrix = getRotateMatrix(-width / 2, 360);
 			}

@@ -47,8 +47,8 @@ public class SetPlayParameters extends ListActivity {
 	 * Each value is also used as an index into its name array, so the values must equal their
 	 * positions.
 	 */
-	public int[] playOrderSet = {0, 1};
-	public int[] playAnimSet ={0, 1, 2, 3};
+	public int[] playOrderSet = {PlaySettingParams.PLAY_ORDER_NORMAL, PlaySettingParams.PLAY_ORDER_RANDOM};
+	public int[] playAnimSet ={PlaySettingParams.ANIM_LEFT_RIGHT, PlaySettingParams.ANIM_UP_DOWN, PlaySettingParams.ANIM_IN_OUT, PlaySettingParams.ANIM_RANDOM};
 	private  List<String> mMediaItemList =  new ArrayList<String>();
 	
 	@Override
