@@ -42,15 +42,7 @@ public class MediaScanner {
                         // none was submitted, the scan ends here; otherwise the last callback ends it.
                         synchronized (this) {
                             mWalkDone = true;
-                            if (sendNum == okNum) {
-                                Log.d(TAG, "******media scanner completed******");
-                                mScanner.disconnect();
-                                if (mHandler != null) {
-                                    Message msg = new Message();
-                                    msg.what = MESSAGE_DONE;
-                                    mHandler.sendMessage(msg);
-                                }
-                            }
+                            endScanIfAllReported();
                         }
                     }
 
@@ -67,8 +59,12 @@ public class MediaScanner {
                             msg.obj = uri;
                             mHandler.sendMessage(msg);
                         }
-                        // Completion rule: once the walk is over and every path it submitted has
-                        // reported back, the connection is closed and MESSAGE_DONE is posted.
+                        endScanIfAllReported();
+                    }
+
+                    // Completion rule: once the walk is over and every path it submitted has
+                    // reported back, the connection is closed and MESSAGE_DONE is posted.
+                    private void endScanIfAllReported() {
                         if (mWalkDone && sendNum == okNum) {
                             Log.d(TAG, "******media scanner completed******");
                             mScanner.disconnect();
